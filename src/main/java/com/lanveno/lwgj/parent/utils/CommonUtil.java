@@ -1,0 +1,35 @@
+package com.lanveno.lwgj.parent.utils;
+
+import android.content.Context;
+
+import java.net.InetAddress;
+import java.util.Map;
+
+/**
+ * 家长端共用方法
+ */
+public class CommonUtil {
+
+	/**
+	 * 服务器地址解析成 IP。解析结果在 effectiveTime 毫秒内有效，存在 addressMap 中 (IP -> 解析时间)；
+	 * 域名解析失败时用 DNS 备用地址列表的第一个
+	 */
+	public static String getIpAddress(Context ctx, Map<String, Long> addressMap, long effectiveTime, int addressResId, int dnsArrayResId) {
+		long now = System.currentTimeMillis();
+		for (Map.Entry<String, Long> entry : addressMap.entrySet()) {
+			if (now - entry.getValue() < effectiveTime) {
+				return entry.getKey();
+			}
+		}
+		addressMap.clear();
+		String ip;
+		try {
+			ip = InetAddress.getByName(ctx.getString(addressResId)).getHostAddress();
+		} catch (Exception e) {
+			String[] dnsAddresses = ctx.getResources().getStringArray(dnsArrayResId);
+			ip = dnsAddresses.length > 0 ? dnsAddresses[0] : ctx.getString(addressResId);
+		}
+		addressMap.put(ip, now);
+		return ip;
+	}
+}
