@@ -47,7 +47,12 @@ public class BackendServer {
 
     public BackendServer(Store store) {
         this.store = store;
-        for (Api api : new Api[] { new FeedbackApi(), new PushApi(), new WarningApi() }) {
+        for (Api api : new Api[] {
+                new FeedbackApi(),
+                new PushApi(),
+                new WarningApi(),
+                new AccountApi(),
+        }) {
             apis.put(api.getClass(), api);
             api.install(this);
         }
