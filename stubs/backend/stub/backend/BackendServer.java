@@ -52,6 +52,7 @@ public class BackendServer {
                 new PushApi(),
                 new WarningApi(),
                 new AccountApi(),
+                new FamilyApi(),
         }) {
             apis.put(api.getClass(), api);
             api.install(this);
