@@ -112,6 +112,10 @@ public class LibConstantSharedPreference {
 		return SharedPreferenceUtil.getInt(context, TIP_MODE, 0);
 	}
 
+	public static void setTipMode(Context context, int tipMode) {
+		SharedPreferenceUtil.setIntValue(context, TIP_MODE, tipMode);
+	}
+
 	/**
 	 * 用户版本 1 家庭版 2 校园版
 	 */
@@ -124,6 +128,10 @@ public class LibConstantSharedPreference {
 	 */
 	public static String getYxtGzStartAction(Context context) {
 		return SharedPreferenceUtil.getString(context, YXT_GZ_START_ACTION, "");
+	}
+
+	public static void setYxtGzStartAction(Context context, String action) {
+		SharedPreferenceUtil.setStringValue(context, YXT_GZ_START_ACTION, action);
 	}
 
 	public static void setInviteOrShare(Context context, int value) {

@@ -37,7 +37,7 @@ public class TylwOrderActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.aboutus_item);
+		setContentView(R.layout.edusdk_activity_order);
 		this.token = getIntent().getStringExtra("token");
 		this.appCode = getIntent().getStringExtra("app_code");
 		this.productCode = getIntent().getStringExtra("product_code");
@@ -56,7 +56,11 @@ public class TylwOrderActivity extends Activity implements View.OnClickListener 
 	
 	public void initView()
 	{
-		vTitle  = (TextView) this.findViewById(R.id.version);
+		vTitle  = (TextView) this.findViewById(R.id.tv_title);
+		vWelcome = (TextView) this.findViewById(R.id.tv_welcome);
+		vIntro = (TextView) this.findViewById(R.id.tv_intro);
+		vProcess = (TextView) this.findViewById(R.id.tv_process);
+		vProcessValue = (TextView) this.findViewById(R.id.tv_process_value);
 		vBtnOrder = (Button) this.findViewById(R.id.btn_order);
 		vBtnOrder.setOnClickListener(this);
 		//订购

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class OrderAPI extends WeiboAPI {
 
-	private static final String SERVER_URL_PRIX = "http://203.0.113.10/eip-platform-openapi-server/rest";
+	private static final String SERVER_URL_PRIX = serverUrl("http://203.0.113.10/eip-platform-openapi-server/rest");
 	
 	private static final String NEW_ACCEPT = SERVER_URL_PRIX + "/productaccept/new_accept";
 

@@ -49,9 +49,9 @@ public class MainActivity extends Activity{
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.about_us);
+        setContentView(R.layout.edusdk_demo_main);
         mWeibo = EduBase.getInstance(APP_CODE, RETURN_URL);
-        authBtn = (Button) findViewById(R.xml.qwerty);
+        authBtn = (Button) findViewById(R.id.btn_auth);
         authBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -68,7 +68,7 @@ public class MainActivity extends Activity{
 			}
 		});
         
-        eipBtn = (Button)findViewById(R.xml.symbols);
+        eipBtn = (Button)findViewById(R.id.btn_eip);
         eipBtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -116,6 +116,17 @@ public class MainActivity extends Activity{
         mText = (TextView)findViewById(R.id.account_result);
         
         getInfoBtn = (Button)findViewById(R.id.btn_info);
+        getInfoBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				new AccountAPI().getUserInfo(token, new RequestListener() {
+					public void onIOException(IOException e) {}
+					public void onError(EduBaseException e) {}
+					public void onComplete(String response) {
+						handler.sendMessage(handler.obtainMessage(1, response));
+					}
+				});
+			}
+		});
     }
 	
 	class AuthDialogListener implements EduBaseAuthListener {

@@ -2,6 +2,8 @@ package com.lanveno.lwgj.parent.utils;
 
 import android.content.Context;
 
+import com.melsarel.library.util.LibConstantSharedPreference;
+
 import java.net.InetAddress;
 import java.util.Map;
 
@@ -31,5 +33,12 @@ public class CommonUtil {
 		}
 		addressMap.put(ip, now);
 		return ip;
+	}
+
+	/**
+	 * 登录的家长账号 (服务器上的账号名)
+	 */
+	public static String getLoginUserName(Context context) {
+		return LibConstantSharedPreference.getParentUserName(context);
 	}
 }

@@ -1,0 +1,65 @@
+package mellerex.edu.sdk.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanveno.lwgj.parent.BackendTestCase;
+import com.lanveno.lwgj.parent.R;
+
+import mellerex.edu.sdk.activity.OrderActivity;
+import mellerex.edu.sdk.activity.TylwOrderActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityTest extends BackendTestCase {
+
+    @Test
+    public void demoSignsInGetsTokenAndInfoAndOrders() throws Exception {
+        store.addAccount("parent01", "pw", "13800000001");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView result = (TextView) activity.findViewById(R.id.account_result);
+
+        activity.findViewById(R.id.btn_auth).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup form = (ViewGroup) shadowOf(dialog).getView();
+        ((EditText) form.getChildAt(0)).setText("parent01");
+        ((EditText) form.getChildAt(1)).setText("pw");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> result.getText().toString().contains("request_id: request-"));
+
+        activity.findViewById(R.id.btn_eip).performClick();
+        waitFor(() -> result.getText().toString().startsWith("返回token"));
+        assertTrue(result.getText().toString().contains("\"token\":\"token-"));
+
+        activity.findViewById(R.id.btn_info).performClick();
+        waitFor(() -> result.getText().toString().startsWith("返回用户信息"));
+        assertTrue(result.getText().toString().contains("13800000001"));
+
+        activity.findViewById(R.id.btn_buy).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, started).setup().get();
+        assertEquals("学生手机管理(增强版)-订购", ((TextView) order.findViewById(R.id.tv_title)).getText().toString());
+        order.findViewById(R.id.btn_order).performClick();
+        waitFor(order::isFinishing);
+        assertEquals("用户身份认证过期,请重新启动学习机", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tylwOrderPageStarts() {
+        Intent intent = new Intent(context, TylwOrderActivity.class).putExtra("token", "t").putExtra("app_code", "a")
+                .putExtra("product_code", "p").putExtra("accept_type", "1");
+        TylwOrderActivity activity = Robolectric.buildActivity(TylwOrderActivity.class, intent).setup().get();
+        assertEquals("欢迎订购 !", ((TextView) activity.findViewById(R.id.tv_welcome)).getText().toString());
+    }
+}
