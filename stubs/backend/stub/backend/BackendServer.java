@@ -53,6 +53,7 @@ public class BackendServer {
                 new WarningApi(),
                 new AccountApi(),
                 new FamilyApi(),
+                new VipApi(),
         }) {
             apis.put(api.getClass(), api);
             api.install(this);
