@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -33,6 +34,11 @@ public class BackendServer {
         JsonObject handle(JsonObject request);
     }
 
+    /** Files the service serves by GET (icons, screenshots): request path in, bytes out, null when none. */
+    public interface FileRoute {
+        byte[] handle(String path);
+    }
+
     /** A group of functions that keeps its own state beside the Store. */
     public interface Api {
         void install(BackendServer server);
@@ -42,12 +48,13 @@ public class BackendServer {
 
     public final Store store;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, FileRoute> fileRoutes = new LinkedHashMap<>();
     private final Map<Class<?>, Api> apis = new LinkedHashMap<>();
     private HttpServer server;
 
     public BackendServer(Store store) {
         this.store = store;
-        for (Api api : new Api[] { new FeedbackApi(), new PushApi() }) {
+        for (Api api : new Api[] { new FeedbackApi(), new PushApi(), new AndroidSoftApi() }) {
             apis.put(api.getClass(), api);
             api.install(this);
         }
@@ -55,6 +62,11 @@ public class BackendServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Serves the files under a path prefix (e.g. "/soft/icon/"); the type comes from the file name. */
+    public void files(String prefix, FileRoute route) {
+        fileRoutes.put(prefix, route);
     }
 
     @SuppressWarnings("unchecked")
@@ -92,6 +104,9 @@ public class BackendServer {
         try {
             URI uri = exchange.getRequestURI();
             Route route = routes.get(uri.getPath());
+            if (route == null && serveFile(exchange, uri.getPath())) {
+                return;
+            }
             if (route == null) {
                 reply(exchange, 404, "text/plain", ("no function " + uri.getPath()).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -113,6 +128,24 @@ public class BackendServer {
             e.printStackTrace();
             reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private boolean serveFile(HttpExchange exchange, String path) throws IOException {
+        for (Map.Entry<String, FileRoute> entry : fileRoutes.entrySet()) {
+            if (path.startsWith(entry.getKey())) {
+                byte[] data;
+                synchronized (store) {
+                    data = entry.getValue().handle(path);
+                }
+                if (data == null) {
+                    return false;
+                }
+                String type = URLConnection.guessContentTypeFromName(path);
+                reply(exchange, 200, type == null ? "application/octet-stream" : type, data);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonObject query(String rawQuery) throws IOException {
