@@ -51,11 +51,13 @@ public class PCRecordWebsiteFragment extends RecordFragment<WebRecordListEntity.
 	}
 
 	/**
-	 * The cast requires the host to be WebManagerActivity; any other host throws
-	 * ClassCastException.
+	 * Only a WebManagerActivity host is told the date; PCRecordInquireActivity reads it from
+	 * getChooseQueryDate itself.
 	 */
 	private void setSelectedDate(String selectDate) {
-		((WebManagerActivity) getActivity()).setSelectedDate(selectDate);
+		if (getActivity() instanceof WebManagerActivity) {
+			((WebManagerActivity) getActivity()).setSelectedDate(selectDate);
+		}
 	}
 
 	@Override

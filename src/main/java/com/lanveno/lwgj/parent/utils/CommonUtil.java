@@ -2,6 +2,8 @@ package com.lanveno.lwgj.parent.utils;
 
 import android.content.Context;
 
+import com.lanveno.lwgj.parent.R;
+
 import java.net.InetAddress;
 import java.util.Map;
 
@@ -31,5 +33,16 @@ public class CommonUtil {
 		}
 		addressMap.put(ip, now);
 		return ip;
+	}
+
+	/**
+	 * 用时（分钟）的显示文字，如 65 得 "1小时5分钟"，5 得 "5分钟"
+	 */
+	public static String getUsedTime(Context context, int minutes) {
+		String minuteText = minutes % 60 + context.getString(R.string.str_minute);
+		if (minutes >= 60) {
+			return minutes / 60 + context.getString(R.string.str_hour) + minuteText;
+		}
+		return minuteText;
 	}
 }
