@@ -62,6 +62,7 @@ public class BackendServer {
                 new FamilyApi(),
                 new VipApi(),
                 new AndroidSoftApi(),
+                new UrlApi(),
         }) {
             apis.put(api.getClass(), api);
             api.install(this);

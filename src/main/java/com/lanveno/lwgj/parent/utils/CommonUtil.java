@@ -2,6 +2,7 @@ package com.lanveno.lwgj.parent.utils;
 
 import android.content.Context;
 
+import com.lanveno.lwgj.parent.R;
 import com.melsarel.library.util.LibConstantSharedPreference;
 
 import java.net.InetAddress;
@@ -40,5 +41,16 @@ public class CommonUtil {
 	 */
 	public static String getLoginUserName(Context context) {
 		return LibConstantSharedPreference.getParentUserName(context);
+	}
+
+	/**
+	 * 用时（分钟）的显示文字，如 65 得 "1小时5分钟"，5 得 "5分钟"
+	 */
+	public static String getUsedTime(Context context, int minutes) {
+		String minuteText = minutes % 60 + context.getString(R.string.str_minute);
+		if (minutes >= 60) {
+			return minutes / 60 + context.getString(R.string.str_hour) + minuteText;
+		}
+		return minuteText;
 	}
 }
