@@ -47,7 +47,7 @@ public class BackendServer {
 
     public BackendServer(Store store) {
         this.store = store;
-        for (Api api : new Api[] { new FeedbackApi(), new PushApi() }) {
+        for (Api api : new Api[] { new FeedbackApi(), new PushApi(), new LocationApi() }) {
             apis.put(api.getClass(), api);
             api.install(this);
         }

@@ -1,5 +1,7 @@
 package com.lanveno.lwgj.parent.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -12,12 +14,20 @@ public class LocationConfigEntity implements Serializable {
 	/**
 	 * 定位开关 0 关闭 1 打开
 	 */
+	@SerializedName("switch")
 	private int locationSwitch;
 
 	/**
 	 * 定位方式 0 单次 1 间隔 2 连续
 	 */
+	@SerializedName("type")
 	private int locationType;
+
+	/**
+	 * 间隔定位的间隔时间（分钟）
+	 */
+	@SerializedName("spacing")
+	private int locationSpacingTime;
 
 	public int getLocationSwitch() {
 		return locationSwitch;
@@ -33,5 +43,13 @@ public class LocationConfigEntity implements Serializable {
 
 	public void setLocationType(int locationType) {
 		this.locationType = locationType;
+	}
+
+	public int getLocationSpacingTime() {
+		return locationSpacingTime;
+	}
+
+	public void setLocationSpacingTime(int locationSpacingTime) {
+		this.locationSpacingTime = locationSpacingTime;
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.json.parse.BDLocationJsonParse;
+import com.melsarel.base.utils.StringUtil;
 import com.melsarel.base.utils.httputil.HttpUtils;
 import com.melsarel.base.utils.httputil.RetObj;
 import com.melsarel.base.utils.httputil.RetStatus;
@@ -33,7 +34,9 @@ public class BDLocationSearchFactory{
         String ak = ctx.getString(R.string.str_parent_baidumap_key);    //ak
         // Latitude comes before longitude in the location parameter. The key is read from a string
         // resource.
-        String url = "http://api.map.baidu.com/geocoder?location="+latitude+","+longitude+"&output="+output+"&key="+ak;
+        // 地址解析服务的地址取设置 str_baidu_geocoder_address，设置为空时用百度的地址
+        String geocoder = ctx.getString(R.string.str_baidu_geocoder_address);
+        String url = (StringUtil.isEmpty(geocoder) ? "http://api.map.baidu.com/geocoder" : geocoder) + "?location="+latitude+","+longitude+"&output="+output+"&key="+ak;
 
         RetObj retObj = HttpUtils.conn(url, new HashMap<>(), ctx,
                 0,
