@@ -46,7 +46,10 @@ public class UrlApi implements BackendServer.Api {
             List<JsonObject> visits = new ArrayList<>();
             for (JsonElement element : Store.list(device, "url_visits")) {
                 JsonObject visit = element.getAsJsonObject().deepCopy();
-                if (visit.get("visit_time").getAsString().startsWith(date)) {
+                // "allowed" in the request: only the visits with that seeded allowed (0: the PC blocked it)
+                boolean wanted = !request.has("allowed")
+                        || (visit.has("allowed") ? visit.get("allowed").getAsInt() : 1) == request.get("allowed").getAsInt();
+                if (wanted && visit.get("visit_time").getAsString().startsWith(date)) {
                     boolean black = rule(device, visit.get("url").getAsString(), 1) != null;
                     visit.addProperty("is_black", black ? 1 : 0);
                     visit.addProperty("allowed", black ? 0 : 1);

@@ -213,6 +213,7 @@ public class RecordSoftDetail extends BaseActivity implements View.OnClickListen
 		if (!fromBlack) {
 			visitRecordUtils = VisitRecordUtils.getInstance(PCSoftwareRecordEntity.class.getSimpleName());
 			entity = (PCSoftwareRecordEntity) visitRecordUtils.getChooseEntity();
+			entity.setIsBlack(0);
 			visitRecordUtils.updateChooseEntity(entity, visitRecordUtils.getPosition());
 		} else {
 			entity.setIsBlack(0);

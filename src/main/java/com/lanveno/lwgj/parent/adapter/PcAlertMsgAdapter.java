@@ -80,7 +80,7 @@ public class PcAlertMsgAdapter<T> extends BaseAdapter {
 			
 		} else {
 			PCSoftwareRecordListEntity.PCSoftwareRecordEntity softEntity = (PCSoftwareRecordListEntity.PCSoftwareRecordEntity) mPageEntitys.getEntitys().get(position);
-			mHolderView.tvType.setText(softEntity.getType());
+			mHolderView.tvType.setText(String.valueOf(softEntity.getType()));
 			if(!StringUtil.isEmpty(softEntity.getSoftName())){
 				mHolderView.tvName.setText(softEntity.getSoftName());
 			}

@@ -3,11 +3,13 @@ package com.lanveno.lwgj.parent.control;
 import android.content.Context;
 
 import com.lanveno.lwgj.parent.R;
+import com.lanveno.lwgj.parent.activity.PcAlertMsgDetailActivity;
 import com.lanveno.lwgj.parent.entity.WebBlackListEntity;
 import com.lanveno.lwgj.parent.entity.WebCategoryLimitEntity;
 import com.lanveno.lwgj.parent.entity.WebCategoryListEntity;
 import com.lanveno.lwgj.parent.entity.WebCategoryShowListEntity;
 import com.lanveno.lwgj.parent.entity.WebKeywordsListEntity;
+import com.lanveno.lwgj.parent.entity.WebRecordListEntity;
 import com.lanveno.lwgj.parent.fragment.EditableFragment;
 import com.lanveno.lwgj.parent.fragment.WebsiteBlackListFrament;
 import com.lanveno.lwgj.parent.fragment.WebsiteCategoryLimitFragment;
@@ -174,6 +176,19 @@ public class WebsiteManagerAsyncControl<T> extends LibAbstractServiceDataSynch {
 						ToastUtil.ToastLengthShort(context, context.getString(R.string.str_website_update_success));
 					}
 				});
+	}
+
+	/**
+	 * 所选日期（yyyy-MM-dd）被拦截的网址访问，一页交给界面（失败时为空页）
+	 */
+	public void getLimitedWebRecord(final PcAlertMsgDetailActivity<T> activity, int pageNum, int pageSize, String date) {
+		final Map<String, Object> params = LibCommonUtil.getHttpMapParameter(context, pageNum, pageSize);
+		params.put("date", date);
+		params.put("allowed", 0);
+		AsyncTaskEmulate.startAsyncTask(null, listener -> jsonParse.websiteRecordListJsonParse(
+				(RetObj) downloadServiceDataByFunction(context, SystemInfo.URL_APPEND_GET_WEBSITE_RECORD, params, 1)),
+				result -> activity.onLoadRecordComplete(PCRecordInquireControl.<T>listOf(context,
+						(WebRecordListEntity) result.get(WebsiteManagerJsonParse.MAP_KEY_RECORD_LIST), result)));
 	}
 
 	private void onDeleteComplete(EditableFragment<?> fragment, Map<String, Object> result) {

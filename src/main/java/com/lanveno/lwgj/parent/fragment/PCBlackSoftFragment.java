@@ -1,5 +1,6 @@
 package com.lanveno.lwgj.parent.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.AdapterView;
 import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.activity.PCBlackManagerActivity;
 import com.lanveno.lwgj.parent.activity.PCSoftwareManagerActivity;
+import com.lanveno.lwgj.parent.activity.RecordSoftDetail;
 import com.lanveno.lwgj.parent.adapter.EditableAdapter;
 import com.lanveno.lwgj.parent.adapter.PCBlackSoftAdapter;
 import com.lanveno.lwgj.parent.control.EditableEntityController;
@@ -164,5 +166,10 @@ public class PCBlackSoftFragment extends EditableFragment<PCSoftwareBlackEntity>
 
     @Override
     public void onItemClickListener(AdapterView<?> parent, View view, int position, long id) {
+        PCSoftwareBlackEntity entity = adapter.getItem(position);
+        entity.setIsBlack(1);
+        Intent intent = new Intent(getActivity(), RecordSoftDetail.class);
+        intent.putExtra("entity", entity).putExtra("fromBlack", true);
+        startActivity(intent);
     }
 }

@@ -250,7 +250,7 @@ public class PCRecordPhotoShotFragment extends Fragment implements View.OnClickL
         // limit -(queryDays - 1) with 7 days gives -6: today plus six earlier days.
         if (timePickerDialog == null) {
             Toast toast = Toast.makeText(getActivity(),
-                    getString(R.string.str_only_allow_query_record_within_seven_days), Toast.LENGTH_SHORT);
+                    getString(R.string.str_only_allow_query_record_within_seven_days, queryDays), Toast.LENGTH_SHORT);
 
             DialogDatePicker.DialogDatePickerConfig config=new DialogDatePicker.DialogDatePickerConfig();
             config.setBtnConfirmContent(getString(R.string.str_confirm))
@@ -318,7 +318,7 @@ public class PCRecordPhotoShotFragment extends Fragment implements View.OnClickL
         if (control == null) {
             control = new PCRecordInquireControl<PCPhotoListEntity.PCPhotoEntity>(getActivity());
         }
-        //这里只创建查询控制类，不发起请求
+        control.getPhotoShotRecord(this, chooseDate);
     }
 
     protected RefreshAdapter<PCPhotoListEntity.PCPhotoEntity> getAdapter() {

@@ -32,11 +32,13 @@ public class PCRecordSoftwareFragment
 
 
     /**
-     * The cast requires the host to be PCSoftwareManagerActivity; any other host throws
-     * ClassCastException.
+     * Only a PCSoftwareManagerActivity host is told the date; PCRecordInquireActivity reads it from
+     * getChooseQueryDate itself.
      */
     private void setSelectedDate(String selectDate) {
-        ((PCSoftwareManagerActivity) getActivity()).setSelectedDate(selectDate);
+        if (getActivity() instanceof PCSoftwareManagerActivity) {
+            ((PCSoftwareManagerActivity) getActivity()).setSelectedDate(selectDate);
+        }
     }
 
     @Override
