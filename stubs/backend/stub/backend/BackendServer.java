@@ -64,6 +64,7 @@ public class BackendServer {
                 new AndroidSoftApi(),
                 new UrlApi(),
                 new LocationApi(),
+                new PcApi(),
         }) {
             apis.put(api.getClass(), api);
             api.install(this);
