@@ -63,6 +63,8 @@ public class BackendServer {
                 new VipApi(),
                 new AndroidSoftApi(),
                 new UrlApi(),
+                new LoginApi(),
+                new DeviceApi(),
         }) {
             apis.put(api.getClass(), api);
             api.install(this);

@@ -1,7 +1,8 @@
 /*
  * Backend replacement: the push relay ("/msgpush/transfer"). The real service would deliver the
  * message to the child devices; here each push is kept in Store.sent (kind "push") and answered
- * with a result per receiver: 1 when the device is online (is_online not 0), else 0.
+ * with a result per receiver: 1 when the device is online (is_online not 0), else 0. A device the
+ * parent just unbound (the account's "unbound_devices") is reached when addressed by its bind id.
  */
 package stub.backend;
 
@@ -21,7 +22,12 @@ public class PushApi implements BackendServer.Api {
             }
             String receiver = request.get("receiver").getAsString();
             JsonArray results = new JsonArray();
-            for (JsonElement element : account.getAsJsonArray("devices")) {
+            // a device just unbound is still reached when addressed by its own bind id
+            JsonArray reach = account.getAsJsonArray("devices").deepCopy();
+            if (!"0".equals(receiver)) {
+                reach.addAll(Store.list(account, "unbound_devices"));
+            }
+            for (JsonElement element : reach) {
                 JsonObject device = element.getAsJsonObject();
                 String bindId = device.get("bind_id").getAsString();
                 if (!"0".equals(receiver) && !receiver.equals(bindId)) {

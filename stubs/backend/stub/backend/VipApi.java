@@ -45,6 +45,20 @@ public class VipApi implements BackendServer.Api {
         }
     }
 
+    /** Whether a test's own call setPaid made the account paid. */
+    public boolean isPaid(String userName) {
+        synchronized (store) {
+            return paid.contains(userName);
+        }
+    }
+
+    /** The account a platform token was handed out for, else null. */
+    public String tokenUser(String token) {
+        synchronized (store) {
+            return tokens.get(token);
+        }
+    }
+
     /** A platform token for the account, as the platform hands one to an app it starts. */
     public String token(String userName) {
         synchronized (store) {

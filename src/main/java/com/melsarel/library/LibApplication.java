@@ -34,6 +34,17 @@ public class LibApplication extends Application {
 	}
 
 	/**
+	 * 关闭类名为 className 的打开界面
+	 */
+	public void finishActivity(String className) {
+		for (Activity activity : new ArrayList<Activity>(activities)) {
+			if (activity.getClass().getName().equals(className)) {
+				activity.finish();
+			}
+		}
+	}
+
+	/**
 	 * 关闭所有打开的界面
 	 */
 	public void exit() {

@@ -49,6 +49,13 @@ public class LibCommonUtil {
 		return new Date(System.currentTimeMillis() + SharedPreferenceUtil.getInt(context, SERVICE_TIME_OFFSET, 0) * 1000L);
 	}
 
+	/**
+	 * 保存服务器时间与本机时间的差 (秒，服务器减本机)
+	 */
+	public static void setServiceTimeOffset(Context context, int seconds) {
+		SharedPreferenceUtil.setIntValue(context, SERVICE_TIME_OFFSET, seconds);
+	}
+
 	public static String getParentLoginPwd(Context context) {
 		return SharedPreferenceUtil.getString(context, PARENT_LOGIN_PWD, "");
 	}
@@ -58,14 +65,14 @@ public class LibCommonUtil {
 	}
 
 	/**
-	 * 已安装应用的版本号，未安装为 -1
+	 * 已安装应用的版本 (版本名，显示用)，未安装为空串
 	 */
-	public static int getVersionCode(Context context, String packageName) {
+	public static String getVersionCode(Context context, String packageName) {
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
-			return info.versionCode;
+			return info.versionName;
 		} catch (Exception e) {
-			return -1;
+			return "";
 		}
 	}
 

@@ -53,6 +53,10 @@ public class LibConstantSharedPreference {
 		return SharedPreferenceUtil.getString(context, FARE_EXPIRE_DATE, null);
 	}
 
+	public static void setFareExpireDateString(Context context, String date) {
+		SharedPreferenceUtil.setStringValue(context, FARE_EXPIRE_DATE, date);
+	}
+
 	/**
 	 * 广东电信定制版为 1；没有 OEM 类型时为 0
 	 */
@@ -65,10 +69,10 @@ public class LibConstantSharedPreference {
 	}
 
 	/**
-	 * 家长是否已退出登录
+	 * 家长是否已退出登录 (还未登录过也算已退出)
 	 */
 	public static boolean getParentExit(Context context) {
-		return SharedPreferenceUtil.getBoolean(context, PARENT_EXIT, false);
+		return SharedPreferenceUtil.getBoolean(context, PARENT_EXIT, true);
 	}
 
 	public static void setParentExit(Context context, boolean exit) {

@@ -3,6 +3,8 @@ package com.lanveno.lwgj.parent.utils;
 import android.content.Context;
 
 import com.lanveno.lwgj.parent.R;
+import com.melsarel.library.LibApplication;
+import com.melsarel.library.control.LibLoginControl;
 import com.melsarel.library.util.LibConstantSharedPreference;
 
 import java.net.InetAddress;
@@ -41,6 +43,22 @@ public class CommonUtil {
 	 */
 	public static String getLoginUserName(Context context) {
 		return LibConstantSharedPreference.getParentUserName(context);
+	}
+
+	/**
+	 * 关闭类名为 className 的打开界面
+	 */
+	public static void stopActivity(String className) {
+		if (LibApplication.getInstance() != null) {
+			LibApplication.getInstance().finishActivity(className);
+		}
+	}
+
+	/**
+	 * 退出软件：退出登录并关闭所有界面
+	 */
+	public static void exitTxtwSoft(Context context) {
+		new LibLoginControl().exitParentLogin(context);
 	}
 
 	/**
