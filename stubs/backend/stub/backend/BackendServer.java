@@ -65,6 +65,8 @@ public class BackendServer {
                 new UrlApi(),
                 new LocationApi(),
                 new PcApi(),
+                new LoginApi(),
+                new DeviceApi(),
         }) {
             apis.put(api.getClass(), api);
             api.install(this);
