@@ -63,6 +63,7 @@ public class BackendServer {
                 new VipApi(),
                 new AndroidSoftApi(),
                 new UrlApi(),
+                new ParentManageApi(),
         }) {
             apis.put(api.getClass(), api);
             api.install(this);

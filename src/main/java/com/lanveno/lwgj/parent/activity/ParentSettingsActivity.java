@@ -373,7 +373,7 @@ public class ParentSettingsActivity extends BaseActivity {
 	 * @return void
 	 */
 	private void onItemtClick(int flag) {
-		// Flags 1 to 6 map to the actions below. Any other flag does nothing.
+		// Flags 1 to 8 map to the actions below. Any other flag does nothing.
 		switch (flag) {
 
 		case 1:// 修改绑定邮箱
@@ -410,6 +410,12 @@ public class ParentSettingsActivity extends BaseActivity {
 
 		case 6:// 关于我们
 			StartActivityUtil.startActivity(this, AboutUsActivity.class);
+			break;
+		case 7:// 账号信息
+			StartActivityUtil.startActivity(this, AccountActivity.class);
+			break;
+		case 8:// 更多设置
+			StartActivityUtil.startActivity(this, MoreSetActivity.class);
 			break;
 		default:
 			break;

@@ -78,6 +78,7 @@ public class DeviceStatusControl {
                 + getStatusChinese(statusEntity);
         FileUtil.FileLogUtil.writeLogtoSdcard(TAG, content, true);
 
+        ConnectivityChangeReceiver.addOnConnectivityChangeListener(context, networkListener);
         startReportStatus(context, false, type);
     }
 

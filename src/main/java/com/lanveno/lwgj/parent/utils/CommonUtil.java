@@ -1,8 +1,12 @@
 package com.lanveno.lwgj.parent.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.lanveno.lwgj.parent.R;
+import com.melsarel.base.utils.StartActivityUtil;
+import com.melsarel.library.util.LibCommonUtil;
 import com.melsarel.library.util.LibConstantSharedPreference;
 
 import java.net.InetAddress;
@@ -52,5 +56,28 @@ public class CommonUtil {
 			return minutes / 60 + context.getString(R.string.str_hour) + minuteText;
 		}
 		return minuteText;
+	}
+
+	/**
+	 * 输入的密码与本次登录的密码相同
+	 */
+	public static boolean checkPwd(Context context, String pwd) {
+		return pwd != null && pwd.equals(LibCommonUtil.getParentLoginPwd(context));
+	}
+
+	/**
+	 * 用邮件应用给 address 写邮件
+	 */
+	public static void sendMail(Context context, String address) {
+		StartActivityUtil.startActivity(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
+	}
+
+	/**
+	 * 用微信打开公众号地址；没有能打开的界面时抛出异常
+	 */
+	public static void startActivityForWeixin(Context context, String address) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
+		intent.setPackage("com.tencent.mm");
+		StartActivityUtil.startActivity(context, intent);
 	}
 }
