@@ -67,6 +67,7 @@ public class BackendServer {
                 new PcApi(),
                 new LoginApi(),
                 new DeviceApi(),
+                new ParentManageApi(),
         }) {
             apis.put(api.getClass(), api);
             api.install(this);
