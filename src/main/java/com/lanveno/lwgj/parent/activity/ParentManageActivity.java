@@ -165,6 +165,7 @@ public class ParentManageActivity extends BaseActivity {
         mLvParentManage.setOnItemClickListener(onItemClickListener);
         mImgBack.setOnClickListener(onClickListener);
         mImgSettings.setOnClickListener(onClickListener);
+        mTvTitle.setOnClickListener(onClickListener);
         pullToRefreshRelativeLayout.setOnRefreshListener(refreshListener);
         pullToRefreshRelativeLayout.setChildIsReadyForPullStart(childIsReadyForPullStart);
         registerTimeManage();
@@ -336,6 +337,9 @@ public class ParentManageActivity extends BaseActivity {
                 Intent intent = new Intent(ParentManageActivity.this, ParentSettingsActivity.class);
                 intent.putExtra("showAllFunctionSet", true);
                 StartActivityUtil.startActivity(ParentManageActivity.this, intent);
+            } else if (v == mTvTitle && ParentTemporaryData.getInstance().getChooseDeviceEntity().getClient() == 1) {
+                // A PC's nick opens its overview
+                StartActivityUtil.startActivity(ParentManageActivity.this, PcHomePageActivity.class);
             }
         }
     };
