@@ -131,7 +131,7 @@ public class LoginApi implements BackendServer.Api {
         });
         server.route("/system/time/get", request -> {
             JsonObject answer = BackendServer.ok("");
-            answer.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            answer.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(store.now()));
             return answer;
         });
         server.route("/fare/expire/get", request -> {

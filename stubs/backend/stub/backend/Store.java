@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class Store {
@@ -21,6 +22,9 @@ public class Store {
 
     /** Each: kind (push|sms|email), to, content and the fields of the message. */
     public final List<JsonObject> sent = new ArrayList<>();
+
+    /** The service's clock: null for the real time, else a time a test fixed (epoch millis). */
+    public Long clock;
 
     public Store(JsonArray accounts) {
         this.accounts = accounts;
@@ -34,6 +38,10 @@ public class Store {
 
     public static Store empty() {
         return new Store(new JsonArray());
+    }
+
+    public Date now() {
+        return new Date(clock == null ? System.currentTimeMillis() : clock);
     }
 
     public JsonObject addAccount(String userName, String password, String phone) {

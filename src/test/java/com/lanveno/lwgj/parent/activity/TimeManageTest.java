@@ -16,7 +16,6 @@ import com.lanveno.lwgj.parent.view.DialogTimeLength;
 import com.lanveno.lwgj.parent.view.DialogTimePicker;
 import com.melsarel.library.util.DialogConfirm;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +35,9 @@ public class TimeManageTest extends DevicePageTestCase {
 
     @Test
     public void familyPeriodIsCheckedAddedEditedAndDeletedAndThePageShowsTheOneGoingOn() throws Exception {
-        Calendar now = Calendar.getInstance();
-        Assume.assumeTrue(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 23 * 60 + 58);
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        store.clock = noon.getTimeInMillis();
         ParentManageActivity page = open("小明的手机");
         TimeManageActivity time = time(page);
         ListView list = time.findViewById(R.id.list_time_set);
