@@ -9,9 +9,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.Reader;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class Store {
@@ -26,10 +29,29 @@ public class Store {
         this.accounts = accounts;
     }
 
-    /** Seed file: {"accounts":[...]} as above. */
+    /**
+     * Seed file: {"accounts":[...]} as above. A time written "@N HH:mm:ss" (or a day "@N") is N days
+     * from the start day, so what the seed's devices uploaded shows on the screens' "today".
+     */
     public static Store fromSeed(Reader reader) {
         JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
-        return new Store(seed.has("accounts") ? seed.getAsJsonArray("accounts") : new JsonArray());
+        return new Store(seed.has("accounts") ? (JsonArray) fromStartDay(seed.getAsJsonArray("accounts")) : new JsonArray());
+    }
+
+    private static JsonElement fromStartDay(JsonElement element) {
+        if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, fromStartDay(array.get(i)));
+            }
+        } else if (element.isJsonObject()) {
+            element.getAsJsonObject().entrySet().forEach(e -> e.setValue(fromStartDay(e.getValue())));
+        } else if (element.isJsonPrimitive() && element.getAsString().matches("@-?\\d+( .*)?")) {
+            String[] parts = element.getAsString().substring(1).split(" ", 2);
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + Integer.parseInt(parts[0]) * 86400000L));
+            return new JsonPrimitive(parts.length > 1 ? day + " " + parts[1] : day);
+        }
+        return element;
     }
 
     public static Store empty() {

@@ -24,6 +24,9 @@ public class TimeChangedReceiver extends BroadcastReceiver {
 	/** 按登记标签保存的接收者 */
 	private static final Map<String, TimeChangedReceiver> receivers = new HashMap<String, TimeChangedReceiver>();
 
+	/** 注册时用的 Context (应用的)，注销时用同一个 */
+	private Context registeredContext;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		List<OnTimeChangedListener> copy;
@@ -42,14 +45,19 @@ public class TimeChangedReceiver extends BroadcastReceiver {
 		filter.addAction(Intent.ACTION_TIME_TICK);
 		filter.addAction(Intent.ACTION_TIME_CHANGED);
 		filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-		context.registerReceiver(receiver, filter);
+		receiver.registeredContext = context.getApplicationContext();
+		receiver.registeredContext.registerReceiver(receiver, filter);
 		receivers.put(tag, receiver);
 	}
 
 	public static void unregisterReceiver(Context context, String tag) {
 		TimeChangedReceiver receiver = receivers.remove(tag);
 		if (receiver != null) {
-			context.unregisterReceiver(receiver);
+			try {
+				receiver.registeredContext.unregisterReceiver(receiver);
+			} catch (IllegalArgumentException e) {
+				// 已随原来的应用进程注销
+			}
 		}
 	}
 
