@@ -97,9 +97,9 @@ public class SettingsTest extends DevicePageTestCase {
         ModifyEmailActivity modify = next(account(ParentSetControl.FLAG_BIND_EMAIL), ModifyEmailActivity.class);
         type(modify, R.id.ed_input_email, "parent@example.com");
         modify.findViewById(R.id.btn_get_code).performClick();
-        waitFor(() -> store.sent.size() == 1);
-        String code = store.sent.get(0).get("content").getAsString();
-        assertEquals("parent@example.com", store.sent.get(0).get("to").getAsString());
+        waitFor(() -> mail() != null);
+        String code = mail().get("content").getAsString();
+        assertEquals("parent@example.com", mail().get("to").getAsString());
         type(modify, R.id.edit_input_code, code + "1");
         modify.findViewById(R.id.btn_confirm).performClick();
         assertEquals(modify.getString(R.string.str_input_verifycode_wrong), ShadowToast.getTextOfLatestToast());
@@ -107,6 +107,12 @@ public class SettingsTest extends DevicePageTestCase {
         modify.findViewById(R.id.btn_confirm).performClick();
         waitFor(modify::isFinishing);
         assertEquals("parent@example.com", store.account("parent01").get("email").getAsString());
+    }
+
+    private JsonObject mail() {
+        synchronized (store) {
+            return store.sent.stream().filter(m -> "email".equals(m.get("kind").getAsString())).findFirst().orElse(null);
+        }
     }
 
     @Test
