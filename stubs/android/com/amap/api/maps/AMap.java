@@ -113,9 +113,6 @@ public class AMap implements Marker.Host {
 		mapView.invalidate();
 	}
 
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
-	}
 
 	public List<PolylineOptions> getPolylines() {
 		return polylines;

@@ -51,10 +51,6 @@ public class MapView extends View {
 		return overlays;
 	}
 
-	public GeoPoint getMapCenter() {
-		return center;
-	}
-
 	public void refresh() {
 		invalidate();
 	}
@@ -73,9 +69,6 @@ public class MapView extends View {
 		invalidate();
 	}
 
-	public boolean isTraffic() {
-		return traffic;
-	}
 
 	public void onPause() {
 	}

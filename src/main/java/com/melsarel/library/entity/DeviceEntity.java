@@ -86,10 +86,6 @@ public class DeviceEntity implements Serializable {
 		return deviceId;
 	}
 
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
-	}
-
 	public String getNick() {
 		return nick;
 	}

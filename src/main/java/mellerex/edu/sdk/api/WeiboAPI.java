@@ -76,7 +76,7 @@ public class WeiboAPI {
 			int code = conn.getResponseCode();
 			String body = read(code < 400 ? conn.getInputStream() : conn.getErrorStream());
 			if (code != HttpURLConnection.HTTP_OK) {
-				throw new EduBaseException(body, code);
+				throw new EduBaseException(body);
 			}
 			return body;
 		} finally {

@@ -85,7 +85,7 @@ public class EduBase {
 				try {
 					JSONObject result = new JSONObject(WeiboAPI.openUrl(URL_AUTHORIZE, "GET", params));
 					if (result.getInt("ret_code") != 0) {
-						post(handler, listener, new EduBaseException(result.optString("ret_msg"), result.getInt("ret_code")));
+						post(handler, listener, new EduBaseException(result.optString("ret_msg")));
 						return;
 					}
 					// 平台返回的各字段 (request_id 等) 交给调用者
@@ -103,7 +103,7 @@ public class EduBase {
 				} catch (EduBaseException e) {
 					post(handler, listener, e);
 				} catch (IOException | JSONException e) {
-					final EduBaseDialogError error = new EduBaseDialogError(String.valueOf(e.getMessage()), -1, URL_AUTHORIZE);
+					final EduBaseDialogError error = new EduBaseDialogError(String.valueOf(e.getMessage()));
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
