@@ -242,9 +242,11 @@ public class OnekeyControl {
 				} else {
 					DialogUtil.dismissProgressDialog(mContext, mProgressDialog);
 					
-					// 设置内存电话
+					// 设置内存电话 (the page may have refreshed the chosen device since this control
+					// took it, so the number goes on both)
 					ParentTemporaryData.getInstance().getChooseDeviceEntity()
 							.setPhoneNo(phoneNumber);
+					entity.setPhoneNo(phoneNumber);
 					
 					if (mEfficient) {
 						showEfficientConfirmDialog(mType);
