@@ -32,6 +32,7 @@ import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.control.YxtGzLoginControl;
 import com.lanveno.lwgj.parent.utils.ParentConstantSharedPreference;
 import com.melsarel.base.utils.DateTimeUtil;
+import com.melsarel.library.control.FareCheckControl;
 import com.melsarel.library.util.LibConstantSharedPreference;
 import com.melsarel.library.util.OemConstantSharedPreference;
 
@@ -117,7 +118,8 @@ public class DeviceListTest extends BackendTestCase {
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edit_dialog_edit)).setText("小明的电脑");
         edit.findViewById(R.id.btn_dialog_edit_left).performClick();
-        waitFor(() -> rows(list).get(0).startsWith("小明的电脑("));
+        waitFor(() -> list.getString(R.string.str_modify_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rows(list).get(0).startsWith("小明的电脑("));
         assertEquals("小明的电脑", store.device(1).get("nick").getAsString());
 
         longPressThen(list, 1, 1);
@@ -222,8 +224,7 @@ public class DeviceListTest extends BackendTestCase {
 
         server.api(VipApi.class).setPaid("parent01");
         pull(listView(list));
-        waitFor(() -> !LibConstantSharedPreference.getFareExpireDateString(context).isEmpty());
-        waitFor(() -> rows(list).size() == 2);
+        waitFor(() -> !FareCheckControl.isFareExpireDate(context) && rows(list).size() == 2);
         click(list, 0);
         assertEquals(ParentManageActivity.class.getName(), nextName(list));
         assertEquals(1, LibConstantSharedPreference.getBindId(context));

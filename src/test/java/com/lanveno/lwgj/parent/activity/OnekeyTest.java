@@ -32,15 +32,13 @@ public class OnekeyTest extends DevicePageTestCase {
         server.api(VipApi.class).setPaid("parent01");
         ParentManageActivity page = open("小明的手机");
         toggle(page, R.string.str_onekey_screen);
-        waitFor(() -> number(phone, "screen_status") == 1);
-        assertEquals(page.getString(R.string.str_locked_screen), tip(page, R.string.str_onekey_screen));
+        waitFor(() -> shows(page, R.string.str_onekey_screen, R.string.str_locked_screen) && number(phone, "screen_status") == 1);
         toggle(page, R.string.str_onekey_screen);
-        waitFor(() -> number(phone, "screen_status") == 0);
+        waitFor(() -> shows(page, R.string.str_onekey_screen, R.string.str_unlock_screen) && number(phone, "screen_status") == 0);
         toggle(page, R.string.str_onekey_network);
-        waitFor(() -> number(phone, "network_status") == 1);
-        assertEquals(page.getString(R.string.str_disconnected), tip(page, R.string.str_onekey_network));
+        waitFor(() -> shows(page, R.string.str_onekey_network, R.string.str_disconnected) && number(phone, "network_status") == 1);
         toggle(page, R.string.str_onekey_network);
-        waitFor(() -> number(phone, "network_status") == 0);
+        waitFor(() -> shows(page, R.string.str_onekey_network, R.string.str_connect) && number(phone, "network_status") == 0);
         assertEquals(Arrays.asList("lock", "unlock", "disconnect", "connect"), pushes(phone));
     }
 
@@ -66,6 +64,10 @@ public class OnekeyTest extends DevicePageTestCase {
         waitFor(() -> dialog() instanceof DialogConfirm && dialog().isShowing());
         assertEquals("13900000009", phone.get("phone_no").getAsString());
         assertSms("13900000009");
+    }
+
+    private boolean shows(ParentManageActivity page, int title, int tip) {
+        return page.getString(tip).equals(tip(page, title));
     }
 
     /** With a SIM in the parent's phone, the lock is sent as the child's phone goes offline. */

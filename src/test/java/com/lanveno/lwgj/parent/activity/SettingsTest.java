@@ -97,7 +97,7 @@ public class SettingsTest extends DevicePageTestCase {
         ModifyEmailActivity modify = next(account(ParentSetControl.FLAG_BIND_EMAIL), ModifyEmailActivity.class);
         type(modify, R.id.ed_input_email, "parent@example.com");
         modify.findViewById(R.id.btn_get_code).performClick();
-        waitFor(() -> mail() != null);
+        waitFor(() -> modify.getString(R.string.str_modify_email_send_code_successed).equals(ShadowToast.getTextOfLatestToast()));
         String code = mail().get("content").getAsString();
         assertEquals("parent@example.com", mail().get("to").getAsString());
         type(modify, R.id.edit_input_code, code + "1");

@@ -100,7 +100,7 @@ public class TimeManageTest extends DevicePageTestCase {
     public void timeManagementTurnedOffInSettingsShowsItsNoticeWhoseButtonLeadsBackToTheSwitch() throws Exception {
         ParentSettingsActivity settings = settings("小明的手机");
         assertEquals(0, flip(settings, "关"));
-        assertTrue(pushes(phone).contains("disableTimeFamily"));
+        waitFor(() -> pushes(phone).contains("disableTimeFamily"));
         TimeManageActivity time = time(ParentManageActivity.getmParentManageActivity());
         waitFor(() -> dialog() instanceof DialogConfirm && dialog().isShowing());
         assertEquals(time.getString(R.string.str_open_time_period_tip), text(dialog().getWindow().getDecorView(), R.id.txt_dialog_confirm_message));
@@ -109,7 +109,7 @@ public class TimeManageTest extends DevicePageTestCase {
         ListView again = settings.findViewById(R.id.list_settings_function);
         waitFor(() -> again.getCount() == 5 && text(row(again, 0), R.id.btn_switch).equals("关"));
         assertEquals(1, flip(settings, "开"));
-        assertTrue(pushes(phone).contains("enableTimeFamily"));
+        waitFor(() -> pushes(phone).contains("enableTimeFamily"));
     }
 
     /** Presses the time management switch in settings until it reads shown; the backend's time_enabled. */
