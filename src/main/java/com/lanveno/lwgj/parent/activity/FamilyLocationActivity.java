@@ -25,6 +25,7 @@ import com.lanveno.lwgj.parent.control.PushSendControl;
 import com.lanveno.lwgj.parent.entity.LocationConfigEntity;
 import com.lanveno.lwgj.parent.entity.LocationEntity;
 import com.lanveno.lwgj.parent.factory.FamilyLocationFactory;
+import com.lanveno.lwgj.parent.factory.ParentSetFactory;
 import com.lanveno.lwgj.parent.json.parse.FamilyLocationJsonParse;
 import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.lanveno.lwgj.parent.view.FamilyLocationConfirmDialog;
@@ -157,10 +158,15 @@ public class FamilyLocationActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * 后台：把定位设置存到服务器
+	 * 后台：把定位设置存到服务器；间隔定位的间隔时间存为设备设置 (ParentSetFactory.LOCATION_SPACING)
 	 */
 	protected Map<String, Object> uploadLocationConfig(LocationConfigEntity locationConfig) {
-		return new FamilyLocationFactory().updateChildLocationConfig(this, locationConfig);
+		Map<String, Object> result = new FamilyLocationFactory().updateChildLocationConfig(this, locationConfig);
+		if (RetStatus.isAccessServiceSucess(result) && locationConfig.getLocationType() == SystemInfo.FAMILY_LOCATION_TYPE_SPACING) {
+			result = new ParentSetFactory().updateDeviceSet(this, Collections.<String, Object> singletonMap(
+					ParentSetFactory.LOCATION_SPACING, locationConfig.getLocationSpacingTime()));
+		}
+		return result;
 	}
 
 	@Override

@@ -72,14 +72,16 @@ public class FamilyLocationActivityTest extends LocationTestCase {
         FamilyLocationConfirmDialog dialog = (FamilyLocationConfirmDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_interval).performClick();
         ListView intervals = (ListView) Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        intervals.getAdapter().getView(1, null, intervals).performClick();
-        assertEquals("孩子手机将每10分钟上报一次位置，确定这样设置吗？", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        intervals.getAdapter().getView(2, null, intervals).performClick();
+        assertEquals("孩子手机将每30分钟上报一次位置，确定这样设置吗？", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         dialog.findViewById(R.id.btn_confirm).performClick();
 
         waitFor(interval::isChecked);
         JsonObject held = device.getAsJsonObject("location_config");
         assertEquals(1, held.get("switch").getAsInt());
         assertEquals(1, held.get("type").getAsInt());
+        assertEquals(30, held.get("spacing").getAsInt());
+        assertEquals("间隔定位(30分钟)", interval.getText().toString());
         assertFalse(single.isChecked());
         assertEquals("locateInterval", store.sent.get(store.sent.size() - 1).get("content").getAsString());
     }
