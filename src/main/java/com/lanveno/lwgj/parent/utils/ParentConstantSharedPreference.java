@@ -218,7 +218,7 @@ public class ParentConstantSharedPreference {
     public static String getOrderYxtGzProductCode(Context mContext) {
         // A stored product code always wins. Only the fallback depends on getOrderYxtGzVersion:
         // one default for version 2, another for 3 or -1.
-        return 2 == getOrderYxtGzVersion(mContext) ? SharedPreferenceUtil.getString(mContext, ORDER_YXT_GZ_PRODUCT_CODE, "200201001003") : SharedPreferenceUtil.getString(mContext, ORDER_YXT_GZ_PRODUCT_CODE, "200201001001");
+        return 2 == getOrderYxtGzVersion(mContext) ? SharedPreferenceUtil.getString(mContext, ORDER_YXT_GZ_PRODUCT_CODE, "200201001002") : SharedPreferenceUtil.getString(mContext, ORDER_YXT_GZ_PRODUCT_CODE, "200201001001");
     }
     public static void setOrderYxtGzProductCode(Context context, String str) {
         SharedPreferenceUtil.setStringValue(context, ORDER_YXT_GZ_PRODUCT_CODE, str);

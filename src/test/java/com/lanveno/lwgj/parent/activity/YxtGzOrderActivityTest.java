@@ -40,27 +40,29 @@ public class YxtGzOrderActivityTest extends BackendTestCase {
         ParentConstantSharedPreference.setOrderYxtGzOrderToken(context, token);
         Intent intent = new Intent(context, YxtGzOrderActivity.class).putExtra("showExperience", false)
                 .putExtra("orderToken", ParentConstantSharedPreference.getOrderYxtGzOrderToken(context));
-        YxtGzOrderActivity activity = open("parent01", "com.appwoo.txtw.activity.strong", intent);
-        assertEquals("家长助手强管控版", ((TextView) activity.findViewById(R.id.tv_app_name)).getText().toString());
+        YxtGzOrderActivity activity = open("parent01", "com.appwoo.txtw.activity", intent);
+        assertEquals("家长助手轻量版", ((TextView) activity.findViewById(R.id.tv_app_name)).getText().toString());
 
         activity.findViewById(R.id.btn_order).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), started.getComponent().getClassName());
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, started).setup().get();
+        assertEquals("学生手机管理(标准版)-订购", ((TextView) order.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("您将订购学生手机管理(标准版)，资费为 5 元/月。", ((TextView) order.findViewById(R.id.tv_intro)).getText().toString());
         order.findViewById(R.id.btn_order).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("订单未支付，订购失败", ShadowToast.getTextOfLatestToast());
         assertEquals("unpaid", api.orders.get(0).get("state").getAsString());
-        assertEquals("200201001001", api.orders.get(0).get("product_code").getAsString());
+        assertEquals("200201001002", api.orders.get(0).get("product_code").getAsString());
 
         api.setPaid("parent01");
         order.findViewById(R.id.btn_order).performClick();
         waitFor(() -> !api.commits.isEmpty() && activity.isFinishing());
         assertTrue(order.isFinishing());
         JsonObject commit = api.commits.get(0);
-        assertEquals(3, commit.get("fare_type").getAsInt());
+        assertEquals(2, commit.get("fare_type").getAsInt());
         assertEquals(token, commit.get("token").getAsString());
-        assertEquals(3, ParentConstantSharedPreference.getOrderYxtGz(context, "parent01"));
+        assertEquals(2, ParentConstantSharedPreference.getOrderYxtGz(context, "parent01"));
         assertEquals("开通成功", ShadowToast.getTextOfLatestToast());
     }
 
