@@ -11,7 +11,14 @@ import android.widget.Toast;
 
 import com.lanveno.lwgj.parent.R;
 
+import mellerex.edu.sdk.api.OrderAPI;
+import mellerex.edu.sdk.net.RequestListener;
+import mellerex.edu.sdk.oauth.EduBaseException;
 import mellerex.edu.sdk.util.Utils;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
 
 public class TylwOrderActivity extends Activity implements View.OnClickListener {
 
@@ -33,6 +40,8 @@ public class TylwOrderActivity extends Activity implements View.OnClickListener 
 	private String appCode;
 	private String productCode;
 	private String type;
+	private String payType;
+	private String mobile;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +51,8 @@ public class TylwOrderActivity extends Activity implements View.OnClickListener 
 		this.appCode = getIntent().getStringExtra("app_code");
 		this.productCode = getIntent().getStringExtra("product_code");
 		this.type = getIntent().getStringExtra("accept_type");
+		this.payType = getIntent().getStringExtra("pay_type");
+		this.mobile = getIntent().getStringExtra("pay_mobile");
 		if(Utils.isEmpty(this.token) || Utils.isEmpty(this.appCode) ||
 				Utils.isEmpty(this.productCode) || Utils.isEmpty(this.type))
 		{
@@ -88,8 +99,40 @@ public class TylwOrderActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch(v.getId())
 		{
-			
+			case R.id.btn_order:
+				this.order();
+				break;
 		}	
+	}
+
+	/**
+	 * 订购或退订，结果交给handler
+	 */
+	public void order()
+	{
+		final boolean isOrder = "1".equals(this.type);
+		new OrderAPI().order(token, appCode, productCode, type, payType, mobile, new RequestListener() {
+			@Override
+			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(isOrder ? PAY_FAIL : CANCES_FAIL);
+			}
+
+			@Override
+			public void onError(EduBaseException e) {
+				handler.sendEmptyMessage(isOrder ? PAY_FAIL : CANCES_FAIL);
+			}
+
+			@Override
+			public void onComplete(String response) {
+				boolean success;
+				try {
+					success = new JSONObject(response).getInt("ret_code") == 0;
+				} catch (Exception e) {
+					success = false;
+				}
+				handler.sendEmptyMessage(success ? (isOrder ? PAY_SUCCESS : CANCEL_SUCCESS) : (isOrder ? PAY_FAIL : CANCES_FAIL));
+			}
+		});
 	}
 	
 	/**
@@ -103,7 +146,20 @@ public class TylwOrderActivity extends Activity implements View.OnClickListener 
 			super.handleMessage(msg);
 			switch(msg.what)
 			{
-				
+				case PAY_SUCCESS:
+					Toast.makeText(getApplication(), "订购成功!", Toast.LENGTH_SHORT).show();
+					finish();
+					break;
+				case PAY_FAIL:
+					Toast.makeText(getApplication(), "订购失败,请稍后重试", Toast.LENGTH_LONG).show();
+					break;
+				case CANCEL_SUCCESS:
+					Toast.makeText(getApplication(), "退订成功!", Toast.LENGTH_SHORT).show();
+					finish();
+					break;
+				case CANCES_FAIL:
+					Toast.makeText(getApplication(), "退订失败,请稍后重试", Toast.LENGTH_LONG).show();
+					break;
 			}
 		}
 	}; 

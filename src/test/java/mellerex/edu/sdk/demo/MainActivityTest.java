@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.backend.VipApi;
+
 public class MainActivityTest extends BackendTestCase {
 
     @Test
@@ -56,10 +58,29 @@ public class MainActivityTest extends BackendTestCase {
     }
 
     @Test
-    public void tylwOrderPageStarts() {
-        Intent intent = new Intent(context, TylwOrderActivity.class).putExtra("token", "t").putExtra("app_code", "a")
-                .putExtra("product_code", "p").putExtra("accept_type", "1");
+    public void tylwOrderPageOrdersOncePaidAndUnsubscribes() throws Exception {
+        store.addAccount("parent01", "pw", "13800000001");
+        VipApi api = server.api(VipApi.class);
+        Intent intent = new Intent(context, TylwOrderActivity.class).putExtra("token", api.token("parent01"))
+                .putExtra("app_code", "a").putExtra("product_code", "p").putExtra("accept_type", "1")
+                .putExtra("pay_type", "6").putExtra("pay_mobile", "");
         TylwOrderActivity activity = Robolectric.buildActivity(TylwOrderActivity.class, intent).setup().get();
         assertEquals("欢迎订购 !", ((TextView) activity.findViewById(R.id.tv_welcome)).getText().toString());
+        activity.findViewById(R.id.btn_order).performClick();
+        waitFor(() -> "订购失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("unpaid", api.orders.get(0).get("state").getAsString());
+
+        api.setPaid("parent01");
+        activity.findViewById(R.id.btn_order).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("订购成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("accepted", api.orders.get(1).get("state").getAsString());
+
+        TylwOrderActivity cancel = Robolectric.buildActivity(TylwOrderActivity.class, intent.putExtra("accept_type", "2")).setup().get();
+        assertEquals("确认退订", ((TextView) cancel.findViewById(R.id.btn_order)).getText().toString());
+        cancel.findViewById(R.id.btn_order).performClick();
+        waitFor(cancel::isFinishing);
+        assertEquals("退订成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", api.orders.get(2).get("accept_type").getAsString());
     }
 }
