@@ -64,7 +64,7 @@ public class MainActivity extends Activity{
         btnOrder.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				OrderAPI orderApi= new OrderAPI();
-				orderApi.orderWithActivity(MainActivity.this, "YOUR_TOKEN", "YOUR_ORDER_APP_CODE", "200201001001", "1", "6","");
+				orderApi.orderWithActivity(MainActivity.this, token, "YOUR_ORDER_APP_CODE", "200201001001", "1", "6","");
 			}
 		});
         

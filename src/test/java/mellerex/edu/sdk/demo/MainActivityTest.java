@@ -53,8 +53,9 @@ public class MainActivityTest extends BackendTestCase {
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, started).setup().get();
         assertEquals("学生手机管理(增强版)-订购", ((TextView) order.findViewById(R.id.tv_title)).getText().toString());
         order.findViewById(R.id.btn_order).performClick();
-        waitFor(order::isFinishing);
-        assertEquals("用户身份认证过期,请重新启动学习机", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "订单未支付，订购失败".equals(ShadowToast.getTextOfLatestToast()));
+        VipApi api = server.api(VipApi.class);
+        assertEquals("parent01", api.tokenUser(api.orders.get(0).get("token").getAsString()));
     }
 
     @Test
