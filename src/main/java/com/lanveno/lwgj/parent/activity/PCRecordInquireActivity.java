@@ -56,7 +56,7 @@ public class PCRecordInquireActivity extends BaseFragmentActivity  implements Vi
 		setContentView(R.layout.pc_record_inquire_manager);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar_main);
 		
-		// Only the value 1 is acted on below. Any other value, including a missing extra, leaves
+		// The values 1 and 2 are acted on below. Any other value, including a missing extra, leaves
 		// the first tab selected.
 		int currentItem = getIntent().getIntExtra("tab", 0);
 		// Views are looked up before setValue uses them. setValue creates the fragments that
@@ -65,12 +65,14 @@ public class PCRecordInquireActivity extends BaseFragmentActivity  implements Vi
 		setValue();
 		setListener();
 		// The pager is still on page 0 here, so this fills the date button for the web tab.
-		// Checking the software tab afterwards fires onCheckedChanged, which moves the pager and
+		// Checking the software or screenshot tab afterwards fires onCheckedChanged, which moves the pager and
 		// refreshes the button again.
 		changeUIWhenChangeTab();
 		
 		if (currentItem == 1) {
 			rgTabContainer.check(R.id.rb_softrecord);
+		} else if (currentItem == 2) {
+			rgTabContainer.check(R.id.rb_shotrecord);
 		}
 	}
 	

@@ -2,13 +2,18 @@ package com.lanveno.lwgj.parent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
+import com.google.gson.JsonObject;
 import com.lanveno.lwgj.parent.R;
 import com.melsarel.app.market.lib.activity.AppMarketMainActivity;
+import com.melsarel.base.utils.DateTimeUtil;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -17,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stub.backend.Store;
 import stub.backend.VipApi;
 
 /**
@@ -73,10 +79,17 @@ public class ParentManageActivityTest extends DevicePageTestCase {
         waitFor(() -> "关".equals(button.getText().toString()));
         assertEquals(0, number(pc, "screenshot_switch"));
         assertEquals(Arrays.asList("screenshot", "screenshot"), pushes(pc));
+        JsonObject shot = new JsonObject();
+        shot.addProperty("create_time", DateTimeUtil.getNowTime("yyyy-MM-dd") + " 10:15:00");
+        shot.addProperty("file", "stubs/screenshots/pc-1.png");
+        Store.list(pc, "screenshots").add(shot);
         screen.findViewById(R.id.lly_pc_record).performClick();
-        next(screen, PCRecordInquireActivity.class);
+        assertTrue(((RadioButton) next(screen, PCRecordInquireActivity.class).findViewById(R.id.rb_webrecord)).isChecked());
         screen.findViewById(R.id.lly_screenshots).performClick();
-        next(screen, PCRecordInquireActivity.class);
+        PCRecordInquireActivity shots = next(screen, PCRecordInquireActivity.class);
+        assertTrue(((RadioButton) shots.findViewById(R.id.rb_shotrecord)).isChecked());
+        waitFor(() -> shots.findViewById(R.id.gv_record_photo) != null
+                && ((GridView) shots.findViewById(R.id.gv_record_photo)).getCount() == 1);
     }
 
     private <T extends Activity> T opens(ParentManageActivity page, int title, Class<T> screen) {
