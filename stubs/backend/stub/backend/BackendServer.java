@@ -103,6 +103,7 @@ public class BackendServer {
             }
         }
         server.createContext("/", this::serve);
+        api(LoginApi.class).address("http://127.0.0.1:" + server.getAddress().getPort());
         server.start();
         return this;
     }

@@ -2,9 +2,10 @@
  * Backend replacement: what the app asks at start and login. Login by user name or bound phone
  * ("/user/info/login", AccountApi.login) and by the open platform's token ("/user/yxtgz/login");
  * the account's OEM type ("/user/info/getoemtype", the account's oem_type, else "lwgj") and the
- * OEM's name, feature switches and addresses ("/system/oem/getinfo", the service's data in oems);
- * the login phone's area ("/device/area/upload", kept as the account's login_area; type 0 also
- * answers the bound phone); the server time ("/system/time/get"); the fee expiry ("/fare/expire/get":
+ * OEM's name, feature switches and addresses ("/system/oem/getinfo", the service's data in oems,
+ * addresses on the port the server was started on); the login phone's area ("/device/area/upload",
+ * for the user name or bound phone, kept as the account's login_area; type 0 also answers the
+ * bound phone); the server time ("/system/time/get"); the fee expiry ("/fare/expire/get":
  * unpaid accounts have no paid period and the free package, until a test's own VipApi.setPaid);
  * holiday notices newer than the app's last id ("/message/notice/get", the service's notices); the
  * version check ("/system/version/check" against latest); and the OEM's licence page under /oem/.
@@ -42,14 +43,9 @@ public class LoginApi implements BackendServer.Api {
         JsonObject info = new JsonObject();
         info.addProperty("oem_name", "家长助手");
         info.addProperty("company", "家长助手服务中心");
-        info.addProperty("company_address", "http://127.0.0.1:18765/oem/index.html");
-        info.addProperty("school_address", "http://127.0.0.1:18765/oem/school.html");
-        info.addProperty("licence_address", "http://127.0.0.1:18765/oem/licence.html");
-        info.addProperty("client_download_path", "http://127.0.0.1:18765/download/child.apk");
         info.addProperty("duty_agreement", "本软件帮助家长管理孩子的手机和电脑。孩子设备上的记录只用于向家长展示，"
                 + "服务方不对孩子设备上第三方软件和网站的内容负责。继续使用即表示您同意以上声明和用户协议。");
         info.addProperty("order_info", "发送KT到10001开通服务，开通号码：{phoneno}");
-        info.addProperty("weibo_address", "http://127.0.0.1:18765/oem/weibo.html");
         info.addProperty("weixin_address", "jiazhangzhushou");
         for (String key : new String[] { "apk_market_state", "family_phone_mgr_state", "location_mgr_state",
                 "onekey_mgr_state", "onekey_ctrl_net_state", "onekey_ctrl_screen_state", "screenshot_mgr_state",
@@ -65,7 +61,6 @@ public class LoginApi implements BackendServer.Api {
         oems.put(DEFAULT_OEM, info);
         latest.addProperty("version_code", 1);
         latest.addProperty("version_name", "1.0");
-        latest.addProperty("url", "http://127.0.0.1:18765/download/parent.apk");
         latest.addProperty("desc", "");
     }
 
@@ -114,7 +109,7 @@ public class LoginApi implements BackendServer.Api {
             return answer;
         });
         server.route("/device/area/upload", request -> {
-            JsonObject account = store.account(text(request, "user_name"));
+            JsonObject account = server.api(AccountApi.class).account(text(request, "user_name"));
             if (account == null) {
                 return BackendServer.answer(1, "用户不存在");
             }
@@ -173,6 +168,17 @@ public class LoginApi implements BackendServer.Api {
                 ? ("<html><head><meta charset=\"utf-8\"></head><body><h3>用户协议</h3><p>"
                         + text(oems.get(DEFAULT_OEM), "duty_agreement") + "</p></body></html>").getBytes(StandardCharsets.UTF_8)
                 : null);
+    }
+
+    /** The OEM's pages and downloads and the newest version's url, on the address the server was started on. */
+    void address(String base) {
+        JsonObject info = oems.get(DEFAULT_OEM);
+        info.addProperty("company_address", base + "/oem/index.html");
+        info.addProperty("school_address", base + "/oem/school.html");
+        info.addProperty("licence_address", base + "/oem/licence.html");
+        info.addProperty("client_download_path", base + "/download/child.apk");
+        info.addProperty("weibo_address", base + "/oem/weibo.html");
+        latest.addProperty("url", base + "/download/parent.apk");
     }
 
     private boolean paid(String userName) {

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -141,10 +142,14 @@ public class StartLoginTest extends BackendTestCase {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertNull(next(down));
         server.start(Integer.parseInt(context.getString(R.string.str_ic_port)));
+        LibConstantSharedPreference.setBindPhone(context, "13800000001");
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSimOperator("46001");
         LoginActivity right = login("13800000001", "secret");
         waitFor(right::isFinishing);
         assertEquals("parent01", LibConstantSharedPreference.getParentUserName(context));
         assertEquals("13800000001", LibConstantSharedPreference.getParentLoginUserName(context));
+        assertEquals("46001", store.account("parent01").getAsJsonObject("login_area").get("operator").getAsString());
+        assertEquals("13800000001", LibConstantSharedPreference.getBindPhone(context));
     }
 
     @Test
