@@ -224,7 +224,7 @@ public class DeviceListTest extends BackendTestCase {
 
         server.api(VipApi.class).setPaid("parent01");
         pull(listView(list));
-        waitFor(() -> !FareCheckControl.isFareExpireDate(context) && rows(list).size() == 2);
+        waitFor(() -> !FareCheckControl.isFareExpireDate(context) && !FareCheckControl.isFreePackage(context) && rows(list).size() == 2);
         click(list, 0);
         assertEquals(ParentManageActivity.class.getName(), nextName(list));
         assertEquals(1, LibConstantSharedPreference.getBindId(context));

@@ -76,7 +76,7 @@ public abstract class DevicePageTestCase extends BackendTestCase {
         list = Robolectric.buildActivity(ParentDeviceManageActivity.class).setup();
         ListView devices = list.get().findViewById(R.id.lv_down_pull_device_list);
         boolean paid = server.api(VipApi.class).isPaid("parent01");
-        waitFor(() -> devices.getCount() > 2 && (!paid || !FareCheckControl.isFareExpireDate(context)));
+        waitFor(() -> devices.getCount() > 2 && (!paid || !FareCheckControl.isFareExpireDate(context) && !FareCheckControl.isFreePackage(context)));
         for (int i = 1; i < devices.getCount(); i++) {
             if (nick.equals(((DeviceEntity) devices.getItemAtPosition(i)).getNick())) {
                 devices.performItemClick(null, i, i);
