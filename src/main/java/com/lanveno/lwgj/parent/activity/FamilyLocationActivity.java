@@ -58,7 +58,7 @@ public class FamilyLocationActivity extends BaseActivity implements View.OnClick
 	 * 间隔定位可选的间隔时间（分钟）
 	 */
 	public enum IntervalTime {
-		FIVE(5), TEN(10), THIRTY(30), SIXTY(60);
+		FIFTEEN(15), THIRTY(30), FORTYFIVE(45), SIXTY(60);
 
 		public int intervalTime;
 

@@ -21,6 +21,7 @@ import com.melsarel.library.util.DialogAlert;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FamilyLocationActivityTest extends LocationTestCase {
@@ -72,18 +73,27 @@ public class FamilyLocationActivityTest extends LocationTestCase {
         FamilyLocationConfirmDialog dialog = (FamilyLocationConfirmDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_interval).performClick();
         ListView intervals = (ListView) Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        intervals.getAdapter().getView(2, null, intervals).performClick();
-        assertEquals("孩子手机将每30分钟上报一次位置，确定这样设置吗？", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        intervals.getAdapter().getView(0, null, intervals).performClick();
+        assertEquals("孩子手机将每15分钟上报一次位置，确定这样设置吗？", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         dialog.findViewById(R.id.btn_confirm).performClick();
 
         waitFor(interval::isChecked);
         JsonObject held = device.getAsJsonObject("location_config");
         assertEquals(1, held.get("switch").getAsInt());
         assertEquals(1, held.get("type").getAsInt());
-        assertEquals(30, held.get("spacing").getAsInt());
-        assertEquals("间隔定位(30分钟)", interval.getText().toString());
+        assertEquals(15, held.get("spacing").getAsInt());
+        assertEquals("间隔定位(15分钟)", interval.getText().toString());
         assertFalse(single.isChecked());
         assertEquals("locateInterval", store.sent.get(store.sent.size() - 1).get("content").getAsString());
+
+        // 更多设置 shows the interval chosen here, and the one chosen there shows here
+        ListView more = start(MoreSetActivity.class).findViewById(R.id.list_more_set_set01);
+        waitFor(() -> "15分钟".equals(DevicePageTestCase.text(DevicePageTestCase.row(more, 2), R.id.tv_status)));
+        more.performItemClick(DevicePageTestCase.row(more, 2), 2, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        waitFor(() -> "45分钟".equals(DevicePageTestCase.text(DevicePageTestCase.row(more, 2), R.id.tv_status)));
+        CheckBox reopened = start(FamilyLocationActivity.class).findViewById(R.id.cb_interval_location);
+        waitFor(() -> "间隔定位(45分钟)".equals(reopened.getText().toString()));
     }
 
     @Test
