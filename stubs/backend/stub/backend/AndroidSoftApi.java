@@ -21,7 +21,7 @@ public class AndroidSoftApi implements BackendServer.Api {
     public void install(BackendServer server) {
         Store store = server.store;
         server.route("/soft/android/getinstalled2", request -> {
-            JsonObject device = device(store, request);
+            JsonObject device = store.device(request);
             if (device == null) {
                 return BackendServer.answer(1, "设备不存在");
             }
@@ -41,7 +41,7 @@ public class AndroidSoftApi implements BackendServer.Api {
             return answer;
         });
         server.route("/soft/rule/getandroid", request -> {
-            JsonObject device = device(store, request);
+            JsonObject device = store.device(request);
             if (device == null) {
                 return BackendServer.answer(1, "设备不存在");
             }
@@ -50,7 +50,7 @@ public class AndroidSoftApi implements BackendServer.Api {
             return answer;
         });
         server.route("/soft/android/updatestate", request -> {
-            JsonObject device = device(store, request);
+            JsonObject device = store.device(request);
             if (device == null) {
                 return BackendServer.answer(1, "设备不存在");
             }
@@ -79,19 +79,5 @@ public class AndroidSoftApi implements BackendServer.Api {
             }
             return null;
         });
-    }
-
-    /** The request's device (bind_id) among the account's (user_name) own devices. */
-    private static JsonObject device(Store store, JsonObject request) {
-        JsonObject account = store.account(request.get("user_name").getAsString());
-        if (account == null) {
-            return null;
-        }
-        for (JsonElement element : account.getAsJsonArray("devices")) {
-            if (element.getAsJsonObject().get("bind_id").getAsInt() == request.get("bind_id").getAsInt()) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

@@ -7,6 +7,7 @@
 package stub.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,8 +25,11 @@ import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class BackendServer {
 
@@ -205,6 +209,29 @@ public class BackendServer {
         answer.addProperty("ret", ret);
         answer.addProperty("msg", msg);
         return answer;
+    }
+
+    /** The request's page (page_num from 1, page_size) of items, with record_count. */
+    public static JsonObject page(JsonObject request, List<JsonObject> items) {
+        int size = request.get("page_size").getAsInt();
+        int from = Math.min((request.get("page_num").getAsInt() - 1) * size, items.size());
+        JsonArray list = new JsonArray();
+        items.subList(from, Math.min(from + size, items.size())).forEach(list::add);
+        JsonObject answer = BackendServer.ok("");
+        answer.add("list", list);
+        answer.addProperty("record_count", items.size());
+        return answer;
+    }
+
+    /** The items of array that filter accepts. */
+    public static List<JsonObject> select(JsonArray array, Predicate<JsonObject> filter) {
+        List<JsonObject> selected = new ArrayList<>();
+        for (JsonElement element : array) {
+            if (filter.test(element.getAsJsonObject())) {
+                selected.add(element.getAsJsonObject());
+            }
+        }
+        return selected;
     }
 
     /** Start command: java stub.backend.BackendServer port seed.json */

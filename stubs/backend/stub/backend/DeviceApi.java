@@ -35,7 +35,7 @@ public class DeviceApi implements BackendServer.Api {
             return answer;
         });
         server.route("/device/info/updnick", request -> {
-            JsonObject device = device(request);
+            JsonObject device = store.device(request);
             if (device == null) {
                 return BackendServer.answer(1, "设备不存在");
             }
@@ -43,7 +43,7 @@ public class DeviceApi implements BackendServer.Api {
             return BackendServer.ok("修改成功");
         });
         server.route("/device/info/unbind", request -> {
-            JsonObject device = device(request);
+            JsonObject device = store.device(request);
             if (device == null) {
                 return BackendServer.answer(1, "设备不存在");
             }
@@ -53,7 +53,7 @@ public class DeviceApi implements BackendServer.Api {
             return BackendServer.ok("解绑成功");
         });
         server.route("/device/info/get", request -> {
-            JsonObject device = device(request);
+            JsonObject device = store.device(request);
             if (device == null) {
                 return BackendServer.answer(1, "设备不存在");
             }
@@ -61,20 +61,6 @@ public class DeviceApi implements BackendServer.Api {
             answer.add("device", fields(device));
             return answer;
         });
-    }
-
-    /** The request's device (bind_id) among the request's account's (user_name) devices, else null. */
-    private JsonObject device(JsonObject request) {
-        JsonObject account = store.account(request.get("user_name").getAsString());
-        if (account == null) {
-            return null;
-        }
-        for (JsonElement element : account.getAsJsonArray("devices")) {
-            if (element.getAsJsonObject().get("bind_id").getAsInt() == request.get("bind_id").getAsInt()) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** The device's own fields: its values that are not lists or objects. */

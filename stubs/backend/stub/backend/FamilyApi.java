@@ -29,22 +29,7 @@ public class FamilyApi implements BackendServer.Api {
                 return BackendServer.answer(1, "设备不存在");
             }
             int type = request.has("type") ? request.get("type").getAsInt() : 0;
-            JsonArray matched = new JsonArray();
-            for (JsonElement number : numbers) {
-                if (type == 0 || number.getAsJsonObject().get("type").getAsInt() == type) {
-                    matched.add(number);
-                }
-            }
-            int pageSize = request.get("page_size").getAsInt();
-            int from = (request.get("page_num").getAsInt() - 1) * pageSize;
-            JsonArray page = new JsonArray();
-            for (int i = Math.max(from, 0); i < matched.size() && i < from + pageSize; i++) {
-                page.add(matched.get(i));
-            }
-            JsonObject answer = BackendServer.ok("获取成功");
-            answer.addProperty("record_count", matched.size());
-            answer.add("list", page);
-            return answer;
+            return BackendServer.page(request, BackendServer.select(numbers, number -> type == 0 || number.get("type").getAsInt() == type));
         });
         // 添加：有一个号码已存在（或为空）则全部不加
         server.route("/user/family/add", request -> {
@@ -90,17 +75,8 @@ public class FamilyApi implements BackendServer.Api {
 
     /** The family numbers of the request's bind_id when that device is bound to user_name; else null. */
     private JsonArray numbers(JsonObject request) {
-        JsonObject account = store.account(request.get("user_name").getAsString());
-        if (account == null) {
-            return null;
-        }
-        int bindId = request.get("bind_id").getAsInt();
-        for (JsonElement device : account.getAsJsonArray("devices")) {
-            if (device.getAsJsonObject().get("bind_id").getAsInt() == bindId) {
-                return Store.list(device.getAsJsonObject(), KEY);
-            }
-        }
-        return null;
+        JsonObject device = store.device(request);
+        return device == null ? null : Store.list(device, KEY);
     }
 
     private static Set<String> numberSet(JsonArray list) {

@@ -23,7 +23,7 @@ public class LocationApi implements BackendServer.Api {
     public void install(BackendServer server) {
         store = server.store;
         server.route("/location/set/get", request -> {
-            JsonObject device = device(request);
+            JsonObject device = store.device(request);
             if (device == null) {
                 return BackendServer.answer(1, "设备不存在");
             }
@@ -40,22 +40,8 @@ public class LocationApi implements BackendServer.Api {
         server.route("/geocoder", this::geocode);
     }
 
-    /** The request's bind_id device among the request's user_name account's devices. */
-    private JsonObject device(JsonObject request) {
-        JsonObject account = request.has("user_name") ? store.account(request.get("user_name").getAsString()) : null;
-        if (account == null || !request.has("bind_id")) {
-            return null;
-        }
-        for (JsonElement element : account.getAsJsonArray("devices")) {
-            if (element.getAsJsonObject().get("bind_id").getAsInt() == request.get("bind_id").getAsInt()) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The device's location setting, off / single / no interval until set. */
-    private static JsonObject config(JsonObject device) {
+    static JsonObject config(JsonObject device) {
         if (!device.has("location_config")) {
             JsonObject config = new JsonObject();
             config.addProperty("switch", 0);
@@ -67,7 +53,7 @@ public class LocationApi implements BackendServer.Api {
     }
 
     private JsonObject updateConfig(JsonObject request, boolean withSpacing) {
-        JsonObject device = device(request);
+        JsonObject device = store.device(request);
         if (device == null) {
             return BackendServer.answer(1, "设备不存在");
         }
@@ -105,7 +91,7 @@ public class LocationApi implements BackendServer.Api {
     }
 
     private JsonObject latest(JsonObject request, boolean withAddress) {
-        JsonObject device = device(request);
+        JsonObject device = store.device(request);
         if (device == null) {
             return BackendServer.answer(1, "设备不存在");
         }
@@ -119,7 +105,7 @@ public class LocationApi implements BackendServer.Api {
 
     /** One page (page_num from 1) of the positions from begin_time to end_time, newest first. */
     private JsonObject byDay(JsonObject request, boolean withAddress) {
-        JsonObject device = device(request);
+        JsonObject device = store.device(request);
         if (device == null) {
             return BackendServer.answer(1, "设备不存在");
         }

@@ -11,6 +11,9 @@
  */
 package stub.backend;
 
+import static stub.backend.BackendServer.page;
+import static stub.backend.BackendServer.select;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,7 +28,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Function;
-import java.util.function.Predicate;
 
 public class PcApi implements BackendServer.Api {
 
@@ -155,15 +157,8 @@ public class PcApi implements BackendServer.Api {
 
     /** Runs action on the request's device (bind_id) among the account's (user_name) own, or answers that there is none. */
     private static JsonObject onDevice(Store store, JsonObject request, Function<JsonObject, JsonObject> action) {
-        JsonObject account = request.has("user_name") ? store.account(request.get("user_name").getAsString()) : null;
-        if (account != null && request.has("bind_id")) {
-            for (JsonElement device : account.getAsJsonArray("devices")) {
-                if (device.getAsJsonObject().get("bind_id").getAsInt() == request.get("bind_id").getAsInt()) {
-                    return action.apply(device.getAsJsonObject());
-                }
-            }
-        }
-        return BackendServer.answer(1, "设备不存在");
+        JsonObject device = store.device(request);
+        return device == null ? BackendServer.answer(1, "设备不存在") : action.apply(device);
     }
 
     /** Whether time is on the request's date, or between its time_begin and time_end. */
@@ -185,16 +180,6 @@ public class PcApi implements BackendServer.Api {
             count += record.has("num") ? record.get("num").getAsInt() : 1;
         }
         return count;
-    }
-
-    private static List<JsonObject> select(JsonArray array, Predicate<JsonObject> filter) {
-        List<JsonObject> selected = new ArrayList<>();
-        for (JsonElement element : array) {
-            if (filter.test(element.getAsJsonObject())) {
-                selected.add(element.getAsJsonObject());
-            }
-        }
-        return selected;
     }
 
     /** The blacklist entry for processName, or null. */
@@ -219,17 +204,5 @@ public class PcApi implements BackendServer.Api {
         } catch (ParseException e) {
             throw new IllegalArgumentException(time, e);
         }
-    }
-
-    /** The request's page (page_num from 1, page_size) of items, with record_count. */
-    private static JsonObject page(JsonObject request, List<JsonObject> items) {
-        int size = request.get("page_size").getAsInt();
-        int from = Math.min((request.get("page_num").getAsInt() - 1) * size, items.size());
-        JsonArray list = new JsonArray();
-        items.subList(from, Math.min(from + size, items.size())).forEach(list::add);
-        JsonObject answer = BackendServer.ok("");
-        answer.add("list", list);
-        answer.addProperty("record_count", items.size());
-        return answer;
     }
 }

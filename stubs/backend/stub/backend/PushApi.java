@@ -35,7 +35,6 @@ public class PushApi implements BackendServer.Api {
                 }
                 JsonObject push = store.send("push", bindId, request.get("content").getAsString());
                 push.add("sms_flag", request.get("sms_flag"));
-                push.add("type", request.get("type"));
                 JsonObject result = new JsonObject();
                 result.addProperty("receiver", device.get("bind_id").getAsInt());
                 result.addProperty("result", !device.has("is_online") || device.get("is_online").getAsInt() != 0 ? 1 : 0);

@@ -33,7 +33,7 @@ public class Store {
     }
 
     /**
-     * Seed file: {"accounts":[...]} as above. A time written "@N HH:mm:ss" (or a day "@N") is N days
+     * Seed file: {"accounts":[...]} as above. A time written "@N HH:mm:ss" is N days
      * from the start day, so what the seed's devices uploaded shows on the screens' "today".
      */
     public static Store fromSeed(Reader reader) {
@@ -49,10 +49,10 @@ public class Store {
             }
         } else if (element.isJsonObject()) {
             element.getAsJsonObject().entrySet().forEach(e -> e.setValue(fromStartDay(e.getValue())));
-        } else if (element.isJsonPrimitive() && element.getAsString().matches("@-?\\d+( .*)?")) {
+        } else if (element.isJsonPrimitive() && element.getAsString().matches("@-?\\d+ .*")) {
             String[] parts = element.getAsString().substring(1).split(" ", 2);
             String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + Integer.parseInt(parts[0]) * 86400000L));
-            return new JsonPrimitive(parts.length > 1 ? day + " " + parts[1] : day);
+            return new JsonPrimitive(day + " " + parts[1]);
         }
         return element;
     }
@@ -91,6 +91,20 @@ public class Store {
             JsonObject account = element.getAsJsonObject();
             if (account.get("user_name").getAsString().equals(userName)) {
                 return account;
+            }
+        }
+        return null;
+    }
+
+    /** The request's device (bind_id) among the request's account's (user_name) devices, else null. */
+    public JsonObject device(JsonObject request) {
+        JsonObject account = request.has("user_name") ? account(request.get("user_name").getAsString()) : null;
+        if (account == null || !request.has("bind_id")) {
+            return null;
+        }
+        for (JsonElement element : account.getAsJsonArray("devices")) {
+            if (element.getAsJsonObject().get("bind_id").getAsInt() == request.get("bind_id").getAsInt()) {
+                return element.getAsJsonObject();
             }
         }
         return null;

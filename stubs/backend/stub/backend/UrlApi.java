@@ -8,6 +8,9 @@
  */
 package stub.backend;
 
+import static stub.backend.BackendServer.page;
+import static stub.backend.BackendServer.select;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Function;
-import java.util.function.Predicate;
 
 public class UrlApi implements BackendServer.Api {
 
@@ -135,16 +137,6 @@ public class UrlApi implements BackendServer.Api {
         return device == null ? BackendServer.answer(1, "设备不存在") : action.apply(device);
     }
 
-    private static List<JsonObject> select(JsonArray array, Predicate<JsonObject> filter) {
-        List<JsonObject> selected = new ArrayList<>();
-        for (JsonElement element : array) {
-            if (filter.test(element.getAsJsonObject())) {
-                selected.add(element.getAsJsonObject());
-            }
-        }
-        return selected;
-    }
-
     /** The device's rule for url on the black (1) or white (0) list, or null. */
     private static JsonObject rule(JsonObject device, String url, int isBlack) {
         List<JsonObject> rules = select(Store.list(device, "url_rules"),
@@ -157,17 +149,5 @@ public class UrlApi implements BackendServer.Api {
         List<JsonObject> visits = select(Store.list(device, "url_visits"),
                 v -> v.get("url").getAsString().equalsIgnoreCase(url) && v.has("type"));
         return visits.isEmpty() ? "" : visits.get(0).get("type").getAsString();
-    }
-
-    /** The request's page (page_num from 1, page_size) of items, with record_count. */
-    private static JsonObject page(JsonObject request, List<JsonObject> items) {
-        int size = request.get("page_size").getAsInt();
-        int from = Math.min((request.get("page_num").getAsInt() - 1) * size, items.size());
-        JsonArray list = new JsonArray();
-        items.subList(from, Math.min(from + size, items.size())).forEach(list::add);
-        JsonObject answer = BackendServer.ok("");
-        answer.add("list", list);
-        answer.addProperty("record_count", items.size());
-        return answer;
     }
 }

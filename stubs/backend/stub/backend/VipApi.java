@@ -124,10 +124,8 @@ public class VipApi implements BackendServer.Api {
             if (userName == null) {
                 return platform(-1, "request_id无效");
             }
-            String token = "token-" + nextId++;
-            tokens.put(token, userName);
             JsonObject answer = platform(0, "成功");
-            answer.addProperty("token", token);
+            answer.addProperty("token", token(userName));
             return answer;
         });
         server.route(PLATFORM + "/account/get_user_info", request -> {

@@ -1,7 +1,6 @@
 /*
  * The start command's runner (not a test): Robolectric is the app's host here. It starts the
- * backend replacement seeded from stubs/seed.json on the app's port (and points the open
- * platform's address, system property mellerex.edu.sdk.server, at it), lets Robolectric create the
+ * backend replacement seeded from stubs/seed.json on the app's port, lets Robolectric create the
  * Application from the manifest, launches the manifest's launcher activity and goes through the app
  * as a person trying it would: pages the guide and presses start, logs in with the seed's first
  * account, agrees to the duty statement, opens each device of the list and, on the device's page,
@@ -26,8 +25,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lanveno.lwgj.parent.R;
-
-import mellerex.edu.sdk.api.WeiboAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +54,6 @@ public class AppStart {
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         int port = Integer.parseInt(app.getString(R.string.str_ic_port));
-        System.setProperty(WeiboAPI.SERVER_PROPERTY, "http://127.0.0.1:" + port + "/eip-platform-openapi-server/rest");
         Store store;
         try (FileReader reader = new FileReader("stubs/seed.json")) {
             store = Store.fromSeed(reader);

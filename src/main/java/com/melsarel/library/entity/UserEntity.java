@@ -1,13 +1,9 @@
 package com.melsarel.library.entity;
 
-import java.io.Serializable;
-
 /**
  * 登录用户：账号、密码、登录方式和定制商类型
  */
-public class UserEntity implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class UserEntity {
 
 	private String userName;
 

@@ -2,11 +2,11 @@ package com.melsarel.library.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.melsarel.base.utils.SharedPreferenceUtil;
 import com.melsarel.base.utils.StartActivityUtil;
+import com.melsarel.base.utils.application.ApplicationVersionUtils;
 import com.melsarel.base.utils.httputil.ConstantSharedPreference;
 
 import java.util.Date;
@@ -68,12 +68,8 @@ public class LibCommonUtil {
 	 * 已安装应用的版本 (版本名，显示用)，未安装为空串
 	 */
 	public static String getVersionCode(Context context, String packageName) {
-		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
-			return info.versionName;
-		} catch (Exception e) {
-			return "";
-		}
+		String versionName = ApplicationVersionUtils.getVersionNameByPackageName(context, packageName);
+		return versionName == null ? "" : versionName;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.melsarel.pulltorefresh.library;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,25 +27,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private static final float FRICTION = 2.0f;
 
 	/**
-	 * 可以拉动的方向，对应属性 ptrMode 的 pullFromStart(1)、pullFromEnd(2)、both(3)
+	 * 可以拉动的方向
 	 */
 	public static enum Mode {
-		PULL_FROM_START(0x1), PULL_FROM_END(0x2), BOTH(0x3);
-
-		private final int intValue;
-
-		Mode(int intValue) {
-			this.intValue = intValue;
-		}
-
-		static Mode mapIntToValue(int value) {
-			for (Mode mode : values()) {
-				if (mode.intValue == value) {
-					return mode;
-				}
-			}
-			return PULL_FROM_START;
-		}
+		PULL_FROM_START, PULL_FROM_END, BOTH;
 
 		boolean permitsPullFromStart() {
 			return this != PULL_FROM_END;
@@ -58,11 +42,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * 拉动时指示图的动画：ROTATE 随拉动距离转动，FLIP 拉过可刷新的距离时翻转 180 度；
-	 * 对应属性 ptrAnimationStyle 的 rotate(0)、flip(1)
+	 * 拉动时指示图的动画：ROTATE 随拉动距离转动
 	 */
 	public static enum AnimationStyle {
-		ROTATE, FLIP
+		ROTATE
 	}
 
 	/**
@@ -82,7 +65,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	protected T mRefreshableView;
 
 	private Mode mMode = Mode.PULL_FROM_START;
-	private AnimationStyle mAnimationStyle = AnimationStyle.ROTATE;
 	private LoadingLayout mHeaderLayout;
 	private LoadingLayout mFooterLayout;
 	/** 正在拉动的栏（头部或底部） */
@@ -101,14 +83,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
-		if (a.hasValue(R.styleable.PullToRefresh_ptrMode)) {
-			mMode = Mode.mapIntToValue(a.getInteger(R.styleable.PullToRefresh_ptrMode, 0));
-		}
-		if (a.getInteger(R.styleable.PullToRefresh_ptrAnimationStyle, 0) == 1) {
-			mAnimationStyle = AnimationStyle.FLIP;
-		}
-		a.recycle();
 		init(context, attrs);
 	}
 
@@ -121,7 +95,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context, Mode mode, AnimationStyle animStyle) {
 		super(context);
 		mMode = mode;
-		mAnimationStyle = animStyle;
 		init(context, null);
 	}
 
@@ -268,8 +241,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			image = (ImageView) root.findViewById(R.id.pull_to_refresh_image);
 			progress = root.findViewById(R.id.pull_to_refresh_progress);
 			text = (TextView) root.findViewById(R.id.pull_to_refresh_text);
-			image.setImageResource(mAnimationStyle == AnimationStyle.FLIP ? R.drawable.default_ptr_flip
-					: R.drawable.default_ptr_rotate);
+			image.setImageResource(R.drawable.default_ptr_rotate);
 			// 头部栏的内容贴着可刷新视图（在下方），底部栏的贴在上方
 			((FrameLayout.LayoutParams) content.getLayoutParams()).gravity = isHeader ? Gravity.BOTTOM : Gravity.TOP;
 			pullLabel = isHeader ? R.string.pull_to_refresh_pull_label : R.string.pull_to_refresh_from_bottom_pull_label;
@@ -293,11 +265,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			this.pull = pull;
 			setHeight(pull);
 			text.setText(isReleaseToRefresh() ? releaseLabel : pullLabel);
-			if (mAnimationStyle == AnimationStyle.FLIP) {
-				image.setRotation(isReleaseToRefresh() ? 180 : 0);
-			} else {
-				image.setRotation(360f * pull / threshold());
-			}
+			image.setRotation(360f * pull / threshold());
 		}
 
 		void refreshing() {

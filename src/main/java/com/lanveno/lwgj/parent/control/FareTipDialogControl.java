@@ -10,7 +10,6 @@ import com.lanveno.lwgj.parent.utils.ParentConstantSharedPreference;
 import com.melsarel.base.utils.DateTimeUtil;
 import com.melsarel.base.utils.StartActivityUtil;
 import com.melsarel.base.utils.StringUtil;
-import com.melsarel.library.activity.PaymentOrderActivity;
 import com.melsarel.library.util.DialogAlert;
 import com.melsarel.library.util.DialogConfirm;
 import com.melsarel.library.util.LibConstantSharedPreference;
@@ -36,7 +35,7 @@ public class FareTipDialogControl {
 	 */
 	public void showUpcomingOrderDialog(Context context, Date fareDate, String username) {
 		showOrderDialog(context, context.getString(R.string.str_fare_upcoming_order,
-				DateTimeUtil.dateConvertDateString(fareDate)), username);
+				DateTimeUtil.dateConvertDateString(fareDate)));
 	}
 
 	/**
@@ -50,7 +49,7 @@ public class FareTipDialogControl {
 	 * 已到期，可去订购
 	 */
 	public void showExpiredOrderDialog(Context context, String username) {
-		showOrderDialog(context, context.getString(R.string.str_fare_expired_order), username);
+		showOrderDialog(context, context.getString(R.string.str_fare_expired_order));
 	}
 
 	/**
@@ -69,12 +68,12 @@ public class FareTipDialogControl {
 		new DialogAlert(context, config).show();
 	}
 
-	private void showOrderDialog(final Context context, String message, final String username) {
+	private void showOrderDialog(final Context context, String message) {
 		DialogConfirm.DialogConfirmConfig config = new DialogConfirm.DialogConfirmConfig(context.getString(R.string.str_tip),
 				message, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						toOrder(context, username);
+						toOrder(context);
 					}
 				}, null, context.getString(R.string.str_order), null);
 		new DialogConfirm(context, config).show();
@@ -83,17 +82,15 @@ public class FareTipDialogControl {
 	/**
 	 * 从开放平台进入 (产品版本 2) 的到欣享通管家订购页面，其他到付费页面
 	 */
-	private void toOrder(Context context, String username) {
+	private void toOrder(Context context) {
 		String orderToken = ParentConstantSharedPreference.getOrderYxtGzOrderToken(context);
-		Intent intent;
 		if (LibConstantSharedPreference.getProductVersion(context) == 2 && !StringUtil.isEmpty(orderToken)) {
-			intent = new Intent(context, YxtGzOrderActivity.class);
+			Intent intent = new Intent(context, YxtGzOrderActivity.class);
 			intent.putExtra(YxtGzOrderActivity.KEY_SHOW_EXPERIENCE, false);
 			intent.putExtra(YxtGzOrderActivity.KEY_ORDER_TOKEN, orderToken);
+			StartActivityUtil.startActivity(context, intent);
 		} else {
-			intent = new Intent(context, PaymentOrderActivity.class);
-			intent.putExtra("realUserName", username);
+			new ProductsVipControl().toBeVip(context);
 		}
-		StartActivityUtil.startActivity(context, intent);
 	}
 }

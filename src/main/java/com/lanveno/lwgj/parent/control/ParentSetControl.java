@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.lanveno.lwgj.parent.R;
@@ -25,6 +24,7 @@ import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
 import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.melsarel.base.utils.SharedPreferenceUtil;
 import com.melsarel.base.utils.StartActivityUtil;
+import com.melsarel.base.utils.application.ApplicationManageUtil;
 import com.melsarel.base.utils.StringUtil;
 import com.melsarel.base.utils.component.DialogUtil;
 import com.melsarel.base.utils.component.ToastUtil;
@@ -126,7 +126,7 @@ public class ParentSetControl {
 		items.add(pay);
 		items.add(new ParentSetItem(FLAG_BIND_EMAIL, context.getString(R.string.str_bind_email),
 				getBindText(context, userInfoEntity.getBindEmail())));
-		items.add(new ParentSetItem(FLAG_BIND_PHONE, context.getString(R.string.str_bind_phone),
+		items.add(new ParentSetItem(FLAG_BIND_PHONE, context.getString(R.string.str_modify_parent_phone),
 				getBindText(context, userInfoEntity.getPhone())));
 		items.add(new ParentSetItem(FLAG_MODIFY_PWD, context.getString(R.string.str_modify_password), null));
 		return items;
@@ -464,8 +464,7 @@ public class ParentSetControl {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						StartActivityUtil.startActivity(context,
-								new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + context.getPackageName())));
+						ApplicationManageUtil.unInstallByPackageName(context, context.getPackageName());
 						if (finish && context instanceof Activity) {
 							((Activity) context).finish();
 						}

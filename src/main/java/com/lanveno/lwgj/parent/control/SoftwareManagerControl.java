@@ -162,7 +162,7 @@ public class SoftwareManagerControl {
 							forbidPackages.remove(software.getApplicationInfo().iconPackage);
 						}
 					}
-					ToastUtil.ToastLengthShort(activity, activity.getString(R.string.str_soft_save_success));
+					ToastUtil.ToastLengthShort(activity, activity.getString(R.string.str_save_success));
 				} else {
 					ToastUtil.ToastLengthShort(activity, result.get(RetStatus.MSG).toString());
 				}

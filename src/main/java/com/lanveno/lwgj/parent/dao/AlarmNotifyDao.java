@@ -18,7 +18,6 @@ import java.util.Date;
 public class AlarmNotifyDao {
 
 	private static final String DB_NAME = "alarm_notify.db";
-	private static final int DB_VERSION = 1;
 	private static final String TABLE = "alarm_notify";
 
 	/**
@@ -46,7 +45,6 @@ public class AlarmNotifyDao {
 		try {
 			for (AlarmNotifyEntity entity : entities) {
 				ContentValues values = new ContentValues();
-				values.put("service_id", entity.getServiceId());
 				values.put("user_name", entity.getUserName());
 				values.put("type", entity.getType());
 				values.put("client_type", entity.getClientType());
@@ -66,19 +64,18 @@ public class AlarmNotifyDao {
 	 */
 	public ArrayList<AlarmNotifyEntity> getAlarmNotifyEntities(String userName) {
 		ArrayList<AlarmNotifyEntity> entities = new ArrayList<AlarmNotifyEntity>();
-		Cursor cursor = mDb.rawQuery("SELECT _id, service_id, user_name, type, client_type, nick, date_time, read_flag FROM "
+		Cursor cursor = mDb.rawQuery("SELECT _id, user_name, type, client_type, nick, date_time, read_flag FROM "
 				+ TABLE + " WHERE user_name = ? ORDER BY date_time DESC, _id DESC", new String[] { userName });
 		try {
 			while (cursor.moveToNext()) {
 				AlarmNotifyEntity entity = new AlarmNotifyEntity();
 				entity.setId(cursor.getLong(0));
-				entity.setServiceId(cursor.getInt(1));
-				entity.setUserName(cursor.getString(2));
-				entity.setType(cursor.getInt(3));
-				entity.setClientType(cursor.getInt(4));
-				entity.setNick(cursor.getString(5));
-				entity.setDateTime(cursor.getString(6));
-				entity.setRead(cursor.getInt(7));
+				entity.setUserName(cursor.getString(1));
+				entity.setType(cursor.getInt(2));
+				entity.setClientType(cursor.getInt(3));
+				entity.setNick(cursor.getString(4));
+				entity.setDateTime(cursor.getString(5));
+				entity.setRead(cursor.getInt(6));
 				entities.add(entity);
 			}
 		} finally {
@@ -129,20 +126,18 @@ public class AlarmNotifyDao {
 		private final Context context;
 
 		DbHelper(Context context) {
-			super(context, DB_NAME, null, DB_VERSION);
+			super(context, DB_NAME, null, 1);
 			this.context = context;
 		}
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, service_id INTEGER,"
-					+ " user_name TEXT, type INTEGER, client_type INTEGER, nick TEXT, date_time TEXT, read_flag INTEGER DEFAULT 0)");
+			db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_name TEXT, type INTEGER,"
+					+ " client_type INTEGER, nick TEXT, date_time TEXT, read_flag INTEGER DEFAULT 0)");
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-			onCreate(db);
 		}
 	}
 }

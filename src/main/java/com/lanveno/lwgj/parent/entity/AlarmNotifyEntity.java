@@ -13,12 +13,6 @@ public class AlarmNotifyEntity {
 	private transient long id;
 
 	/**
-	 * 服务器上的告警ID
-	 */
-	@SerializedName("id")
-	private int serviceId;
-
-	/**
 	 * 所属家长账号
 	 */
 	private String userName;
@@ -58,14 +52,6 @@ public class AlarmNotifyEntity {
 
 	public void setId(long id) {
 		this.id = id;
-	}
-
-	public int getServiceId() {
-		return serviceId;
-	}
-
-	public void setServiceId(int serviceId) {
-		this.serviceId = serviceId;
 	}
 
 	public String getUserName() {

@@ -13,7 +13,6 @@ public class TimeFamilyEntity implements Serializable {
 	/** 提交时的操作 */
 	public static final int MODE_ADD = 0;
 	public static final int MODE_UPDATE = 1;
-	public static final int MODE_DELETE = 2;
 
 	private int id;
 	private String startTime;

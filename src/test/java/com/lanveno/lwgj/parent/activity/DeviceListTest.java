@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import stub.backend.LoginApi;
 import stub.backend.Store;
@@ -174,6 +176,10 @@ public class DeviceListTest extends BackendTestCase {
         Intent page = shadowOf(notification.contentIntent).getSavedIntent();
         NotifyDetailActivity detail = Robolectric.buildActivity(NotifyDetailActivity.class, page).setup().get();
         assertEquals("国庆放假通知", ((TextView) detail.findViewById(R.id.txt_title_bar_main_title)).getText().toString());
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+        assertEquals("10月1日至<b>7日</b>放假 text/html", loaded.data + " " + loaded.mimeType);
+        detail.findViewById(R.id.img_title_bar_main_back).performClick();
+        assertTrue(detail.isFinishing());
         // shown once: the next start asks after its id
         open(0);
         Thread.sleep(500);
