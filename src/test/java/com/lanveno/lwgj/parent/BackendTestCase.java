@@ -3,6 +3,9 @@ package com.lanveno.lwgj.parent;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lanveno.lwgj.parent.control.LocationTimeTickControl;
+import com.melsarel.base.utils.thread.async.AsyncTaskEmulate;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
@@ -11,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
@@ -33,9 +38,26 @@ public abstract class BackendTestCase {
         server = new BackendServer(store).start(Integer.parseInt(context.getString(R.string.str_ic_port)));
     }
 
+    /** Ends the test's background work (timed location refresh, AsyncTaskEmulate tasks and their post-backs) before the backend stops. */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        LocationTimeTickControl.getInstance().stopLocationTimeTick();
+        do {
+            waitFor(BackendTestCase::backgroundDone);
+            Thread.sleep(50);
+        } while (!backgroundDone());
         server.stop();
+    }
+
+    private static boolean backgroundDone() {
+        try {
+            Field executor = AsyncTaskEmulate.class.getDeclaredField("EXECUTOR");
+            executor.setAccessible(true);
+            return ((ThreadPoolExecutor) executor.get(null)).getActiveCount() == 0
+                    && Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
