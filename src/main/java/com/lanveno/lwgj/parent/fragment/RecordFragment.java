@@ -189,6 +189,9 @@ public abstract class RecordFragment<T> extends Fragment {
         // the new date loads.
         entityController.clear();
         adapter.refresh(entityController.getList());
+        plvRecord.prepareForRefreshMore();
+        plvRecord.showFooterMoreView(); // 重新显示脚步加载进度更多
+        plvRecord.setIsNoMore(false); // 设置有数据
         loadRecordFromServer(chooseQueryDate);
     }
 

@@ -67,9 +67,14 @@ public class WebManagerActivityTest extends BackendTestCase {
         visit("www.youxi.com", TODAY + " 09:30:00", "游戏", 25);
         visit("news.example.com", TODAY + " 10:15:00", "新闻", 5);
         visit("www.video.com", day(-1) + " 20:00:00", "视频", 70);
+        for (int i = 10; i < 33; i++) {
+            visit("www.site" + i + ".com", TODAY + " 08:" + i + ":00", "新闻", 1);
+        }
         WebManagerActivity activity = start();
         ListView records = activity.findViewById(R.id.plv_record);
-        waitFor(() -> rows(records) == 2);
+        waitFor(() -> rows(records) == 20);
+        scrollToEnd(records);
+        waitFor(() -> rows(records) == 25);
         View newest = row(records, 0);
         assertEquals("news.example.com(新闻)", text(newest, R.id.tv_url_name));
         assertEquals("10:15:00", text(newest, R.id.tv_time));
@@ -87,6 +92,16 @@ public class WebManagerActivityTest extends BackendTestCase {
         assertEquals(activity.getString(R.string.str_only_allow_query_record_within_seven_days, 7),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows(records));
+
+        pickDate(0);
+        waitFor(() -> rows(records) == 20);
+        scrollToEnd(records);
+        waitFor(() -> rows(records) == 25);
+    }
+
+    /** The list's last row comes into sight, as when the parent scrolls down to it. */
+    private static void scrollToEnd(ListView list) {
+        ((PageListView) list).onScroll(list, 0, list.getCount(), list.getCount());
     }
 
     @Test
