@@ -3,7 +3,10 @@ package com.lanveno.lwgj.parent;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lanveno.lwgj.parent.activity.ParentDeviceManageActivity;
+import com.lanveno.lwgj.parent.activity.ParentManageActivity;
 import com.lanveno.lwgj.parent.control.LocationTimeTickControl;
+import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
 import com.melsarel.base.utils.thread.async.AsyncTaskEmulate;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,8 +34,12 @@ public abstract class BackendTestCase {
     protected Store store;
     protected BackendServer server;
 
+    /** Also begins with no chosen device and no fee callback into an earlier test's screens (the earlier test's background work has ended). */
     @Before
     public void startBackend() throws Exception {
+        ParentTemporaryData.getInstance().setChooseDeviceEntity(null);
+        ParentManageActivity.reflashFreeTitle = null;
+        ParentDeviceManageActivity.reflashFreeTitle = null;
         context = RuntimeEnvironment.getApplication();
         store = Store.empty();
         server = new BackendServer(store).start(Integer.parseInt(context.getString(R.string.str_ic_port)));

@@ -14,7 +14,6 @@ import com.lanveno.lwgj.parent.BackendTestCase;
 import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.control.ParentSetControl;
 import com.lanveno.lwgj.parent.utils.ParentConstantSharedPreference;
-import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
 import com.melsarel.library.control.FareCheckControl;
 import com.melsarel.library.entity.DeviceEntity;
 import com.melsarel.library.util.LibCommonUtil;
@@ -68,7 +67,6 @@ public abstract class DevicePageTestCase extends BackendTestCase {
         if (list != null) {
             list.destroy();
         }
-        ParentTemporaryData.getInstance().setChooseDeviceEntity(null);
     }
 
     /** The device list with nick's row clicked: the device's page once its overview has loaded. */
