@@ -119,8 +119,7 @@ public class UrlApi implements BackendServer.Api {
         });
         server.route("/url/rule/class/query", request -> onDevice(store, request, device -> {
             JsonObject answer = BackendServer.ok("");
-            // No limited category: no limit_json at all (an empty one would not parse as ids).
-            if (device.has("url_class_limit") && !device.get("url_class_limit").getAsString().isEmpty()) {
+            if (device.has("url_class_limit")) {
                 answer.add("limit_json", device.get("url_class_limit"));
             }
             return answer;

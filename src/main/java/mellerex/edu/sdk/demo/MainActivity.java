@@ -84,12 +84,12 @@ public class MainActivity extends Activity{
 						
 						@Override
 						public void onIOException(IOException e) {
-							
+							handler.sendMessage(handler.obtainMessage(0, e.toString()));
 						}
 						
 						@Override
 						public void onError(EduBaseException e) {
-							
+							handler.sendMessage(handler.obtainMessage(0, e.toString()));
 						}
 						
 						@Override

@@ -396,8 +396,9 @@ public class FamilyNumberActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Same reset as after a delete, so the adapter must already exist.
-        if(resultCode == 20) {
+        // Same reset as after a delete. Before the first load ends there is no adapter yet, and
+        // that load brings the numbers.
+        if(resultCode == 20 && adapter != null) {
             mPageEntitys = new PageEntity<FamilyNumberEntity>();
             adapter.setData(mPageEntitys.getEntitys());
             mListView.showFooterMoreView();
@@ -433,9 +434,16 @@ public class FamilyNumberActivity extends BaseActivity {
 
     public void onCheckedChanged() {
         if (adapter != null) {
-            // Select-all shows checked only when checkCount equals the row count. Before the first
-            // load the adapter is null and nothing changes.
-            cbSelectAll.setChecked(checkCount == adapter.getCount());
+            // Select-all shows checked only when checkCount equals the number of rows that can be
+            // checked, which leaves out school numbers. Before the first load the adapter is null
+            // and nothing changes.
+            int selectable = 0;
+            for (FamilyNumberEntity pb : mPageEntitys.getEntitys()) {
+                if (pb.getType() != SCHOOL_INDEX) {
+                    selectable++;
+                }
+            }
+            cbSelectAll.setChecked(checkCount == selectable);
         }
     }
 }

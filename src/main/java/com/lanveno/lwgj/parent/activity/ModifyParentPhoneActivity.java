@@ -69,6 +69,8 @@ public class ModifyParentPhoneActivity extends ValidCodeActivity {
 			lp.topMargin = 45;
 			editPwd.setLayoutParams(lp);
 		} else {
+			rlyShowBindPhone.setVisibility(View.VISIBLE);
+			tvChangeBindTip.setVisibility(View.VISIBLE);
 			tvParentPhone.setText(bindPhone);
 		}
 		imgTitleRight.setVisibility(View.VISIBLE);

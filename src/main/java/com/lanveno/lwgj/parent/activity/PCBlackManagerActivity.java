@@ -173,7 +173,15 @@ public class PCBlackManagerActivity extends BaseFragmentActivity implements Radi
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			return super.instantiateItem(container, position);
+			// After a recreation the fragment manager hands back the restored fragments, so the
+			// fields follow whatever the pager really shows.
+			Object item = super.instantiateItem(container, position);
+			if (position == WEBSITE_ITEM) {
+				websiteFragment = (PCWebBlackListFragment) item;
+			} else if (position == SOFT_ITEM) {
+				softFragment = (PCBlackSoftFragment) item;
+			}
+			return item;
 		}
 
 		@Override

@@ -121,6 +121,7 @@ public class PCSoftwareManagerActivity extends BaseFragmentActivity implements R
 			// onCheckedChanged. The title-bar state for the first tab is therefore set by hand
 			// below.
 			listRadioButton.get(0).setChecked(true);
+			currentFragment = listFragment.get(0);
 			tvTitleBarMainTitle.setText(R.string.str_software_manager);
 			btnTitleBarCancelOrDate.setVisibility(View.VISIBLE);
 			btnTitleBarCancelOrDate.setTextColor(Color.WHITE);

@@ -518,11 +518,12 @@ public class ParentDeviceManageActivity extends BaseFragmentActivity{
 	
 	@Override
 	protected void onDestroy() {
-		// Removes the same listeners and receiver that onCreate registered, and does so before
-		// super.onDestroy.
+		// Removes the same listeners, receiver and fee callback that onCreate set up, and does so
+		// before super.onDestroy.
 		TimeChangedReceiver.removeTimeChangedInterface(timeChangedListener);
 		TimeChangedReceiver.removeTimeChangedInterface(ServiceTimeDataSynch.listener);
 		TimeChangedReceiver.unregisterReceiver(this, TAG);
+		reflashFreeTitle = null;
 		super.onDestroy();
 	} 
 	

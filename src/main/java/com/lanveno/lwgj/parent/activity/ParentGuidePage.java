@@ -194,6 +194,8 @@ public class ParentGuidePage extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		ParentGuidePageFragment.context = null;
+		ParentGuideLastFragment.context = null;
 		super.onDestroy();
 	}
 

@@ -349,8 +349,14 @@ public class ParentManageActivity extends BaseActivity {
         // Pairs with registerTimeManage in setListener, which runs even when setValue finished
         // early.
         unregisterTimeManage();
-        // Stops the timer-driven reloads once the page is gone.
+        // Stops the timer-driven reloads once the page is gone, and lets go of the callbacks that
+        // setValue handed out, unless a newer page has already replaced them.
         setLoadDeviceInfo(false);
+        TimeChangedReceiver.removeTimeChangedInterface(timeChangedListener);
+        if (mParentManageActivity == this) {
+            mParentManageActivity = null;
+            reflashFreeTitle = null;
+        }
         super.onDestroy();
     }
 

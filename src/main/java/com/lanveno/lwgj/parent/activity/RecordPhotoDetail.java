@@ -96,6 +96,8 @@ public class RecordPhotoDetail extends BaseActivity implements View.OnClickListe
      * the arrows.
      */
     private void setValue() {
+        // Each photo opens unrotated.
+        curDegrees = 0f;
         changeTitle();
         reloadImageView();
         handleChangeOfButton();

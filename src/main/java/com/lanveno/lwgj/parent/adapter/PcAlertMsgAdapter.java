@@ -83,6 +83,8 @@ public class PcAlertMsgAdapter<T> extends BaseAdapter {
 			mHolderView.tvType.setText(String.valueOf(softEntity.getType()));
 			if(!StringUtil.isEmpty(softEntity.getSoftName())){
 				mHolderView.tvName.setText(softEntity.getSoftName());
+			} else {
+				mHolderView.tvName.setText("");
 			}
 			mHolderView.tvNum.setText(String.valueOf(softEntity.getVisitedNumber()));
 		}

@@ -222,13 +222,13 @@ public class TimeManageListAdapter extends BaseAdapter {
     private void showDaysView(TimeFamilyEntity entity, LinearLayout llyDays) {
         String strDays = entity.getDays();
         
+        // Recycled rows still hold the badges of a previous item, so they are cleared first, also
+        // for an item with no days.
+        llyDays.removeAllViews();
+        
         if (StringUtil.isEmpty(strDays)) {
             return;
         }
-        
-        // Recycled rows still hold the badges of a previous item, so they are cleared before
-        // adding new ones.
-        llyDays.removeAllViews();
         
         TextView tv;
         

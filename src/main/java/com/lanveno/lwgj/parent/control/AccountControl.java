@@ -277,6 +277,7 @@ public class AccountControl
 		  }	
 			else if (v.getId() == R.id.btn_modify_bind_cancel)
 			{
+				cancleBindEmailTimer();
 				mBindEmail.dismiss();
 			}
 		}
@@ -343,6 +344,7 @@ public class AccountControl
 					btnGetCode.setBackgroundResource(R.drawable.bind_phone_button_bg);
 					btnGetCode.setText(accountActivity.getString(R.string.str_get_valid_code));
 					btnGetCode.setOnClickListener(new WidgetOnClickListener());
+					cancleBindEmailTimer();
 				}
 			}
 		};

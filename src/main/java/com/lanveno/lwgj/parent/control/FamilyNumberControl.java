@@ -419,9 +419,9 @@ public class FamilyNumberControl {
      *            Dialog提示信息
      */
     public void showProgressDialog(Activity ctx, String title) {
-        // Only one progress dialog is created per instance, and it cannot be cancelled by the
-        // user.
-        if (progressDialog == null) {
+        // A new progress dialog is shown unless this instance's last one is still showing. It
+        // cannot be cancelled by the user.
+        if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = DialogUtil.getProgressDialogCancelIsFalse(ctx, title);
             progressDialog.show();
         }

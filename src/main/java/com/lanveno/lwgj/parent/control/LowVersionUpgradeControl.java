@@ -45,7 +45,8 @@ public class LowVersionUpgradeControl {
 			if (cursor == null) {
 				result = false;
 			} else {
-				result = !cursor.isFirst();
+				result = cursor.moveToFirst();
+				cursor.close();
 			}
 		}
 		return result;

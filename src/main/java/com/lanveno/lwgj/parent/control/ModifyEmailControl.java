@@ -207,6 +207,7 @@ public class ModifyEmailControl{
 					activity.setBtnBackground(R.drawable.bind_phone_button_bg);
 					activity.setBtnText(activity.getString(R.string.str_get_valid_code));
 					activity.setBtnListener(activity.getListener());
+					cancleTimer();
 				}
 			}
 		}

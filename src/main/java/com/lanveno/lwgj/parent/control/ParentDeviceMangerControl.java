@@ -135,22 +135,22 @@ public class ParentDeviceMangerControl {
 	class DeviceEntityComparator implements Comparator<DeviceEntity> {
 
 		/**
-		 * Returns -1 when only lhs is online, 1 when both share the same online state and lhs has
-		 * client 1, and 0 in every other case, so online entries are moved ahead of offline ones.
+		 * Online entries go ahead of offline ones, and within the same online state client 1 goes
+		 * after the others. Swapping lhs and rhs gives the opposite sign.
 		 */
 		@Override
 		public int compare(DeviceEntity lhs, DeviceEntity rhs) {
 			if (lhs.getIsOnline() == rhs.getIsOnline()) {
 				if (lhs.getClient() == 1) {
-					return 1;
+					return rhs.getClient() == 1 ? 0 : 1;
 				} else {
-					return 0;
+					return rhs.getClient() == 1 ? -1 : 0;
 				}
 			} else if (lhs.getIsOnline() == 1) {
 				return -1;
 			}
 			
-			return 0;
+			return rhs.getIsOnline() == 1 ? 1 : 0;
 		}
 		
 	}

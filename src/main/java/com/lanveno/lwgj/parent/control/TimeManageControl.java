@@ -138,7 +138,7 @@ public class TimeManageControl {
 				if(RetStatus.isAccessServiceSucess(map)){
 					fragment.onLoadDataComplete(map);
 				}else{
-					if(map==null){
+					if(map==null||map.get("ret")==null){
 						ToastUtil.ToastLengthShort(fragment.getActivity(),fragment.getActivity().getString(R.string.str_data_error));
 					}else{
 						// Failure codes: -38 stays silent, 1 and 2 show the server's msg, and any

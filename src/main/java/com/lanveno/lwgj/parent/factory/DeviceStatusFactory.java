@@ -39,8 +39,8 @@ public class DeviceStatusFactory extends LibAbstractServiceDataSynch {
     public Map<String, Object> reportDeviceStatus(Context ctx, DeviceStatusEntity deviceStatus, int type) {
         Map<String, Object> map = null;
 
-        // Any exception, including one from a null deviceStatus, is caught and ignored, and the
-        // method then returns null. Callers must check for null.
+        // Any exception, including one from a null deviceStatus, is caught and its trace printed,
+        // and the method then returns null. Callers must check for null.
         try{
             //初始化
             Map<String, Object> request = LibCommonUtil.getHttpMapParameter(ctx);
@@ -60,7 +60,7 @@ public class DeviceStatusFactory extends LibAbstractServiceDataSynch {
                 map = new RetStatus().exceptionMessage(retObj);
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
 
         return map;

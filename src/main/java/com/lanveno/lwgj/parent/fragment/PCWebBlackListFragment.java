@@ -24,7 +24,7 @@ public class PCWebBlackListFragment extends WebsiteBlackListFrament {
             public void onClick(View arg0) {
                 if (addBlackDialog != null) {
                     String inputText = addBlackDialog.getNewInputText();
-                    if (!inputText.startsWith("http://")) {
+                    if (!inputText.startsWith("http://") && !inputText.startsWith("https://")) {
                         inputText = "http://" + inputText;
                     }
                     String domain = UrlUtils.getTopDomain(inputText);

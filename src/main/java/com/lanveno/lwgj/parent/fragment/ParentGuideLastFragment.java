@@ -25,8 +25,8 @@ public class ParentGuideLastFragment extends Fragment {
 	private Button imgBtnStart;
 
 	/**
-	 * Must be assigned before the start button is clicked, because onClick uses it both to store
-	 * the flag and to launch login.
+	 * The guide sets this while it shows the page. onClick stores the flag and launches login
+	 * through the page's own activity, which a restored page also has.
 	 */
 	public static Context context;
 
@@ -48,10 +48,10 @@ public class ParentGuideLastFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			// 设置引导页是否已经进入过
-			ParentConstantSharedPreference.setGuideIsUsed(context, 1);
+			ParentConstantSharedPreference.setGuideIsUsed(getActivity(), 1);
 			// The flag is stored first, then login starts, then the host activity finishes so that
 			// Back cannot return to the guide.
-			StartActivityUtil.startActivity(context, LoginActivity.class);
+			StartActivityUtil.startActivity(getActivity(), LoginActivity.class);
 			getActivity().finish();
 		}
 

@@ -33,8 +33,8 @@ public class ParentGuidePageFragment extends Fragment {
 	private int index = 0;
 
 	/**
-	 * Must be assigned before onCreateView runs, because the page drawables are resolved through
-	 * it.
+	 * The guide sets this while it shows the page. The drawables are resolved through the page's
+	 * own activity, which a restored page also has.
 	 */
 	public static Context context;
 
@@ -53,9 +53,9 @@ public class ParentGuidePageFragment extends Fragment {
 		// The "index" argument must be present and valid for both ParentGuidePage resource arrays.
 		// A missing key reads as 0, and an index past either array throws.
 		index = getArguments().getInt("index");
-		Drawable drawableTop = context.getResources().getDrawable(
+		Drawable drawableTop = getResources().getDrawable(
 				ParentGuidePage.guidePageResourcesTopId[index]);
-		Drawable drawableBottom = context.getResources().getDrawable(
+		Drawable drawableBottom = getResources().getDrawable(
 				ParentGuidePage.guidePageResourceBottomsId[index]);
 
 		imageViewTop.setImageDrawable(drawableTop);

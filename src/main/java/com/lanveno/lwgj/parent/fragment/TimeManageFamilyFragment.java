@@ -175,14 +175,14 @@ public class TimeManageFamilyFragment extends Fragment {
         public boolean onItemLongClick(AdapterView<?> parent, View view,
                                        int position, long id) {
             // School mode marks the long press as handled without acting. Family mode shows the
-            // dialog and leaves the press unhandled.
+            // dialog, and the press is handled so that no item click follows it.
             if (!type) {
                 return true;
             }
             TimeFamilyEntity entity = (TimeFamilyEntity) parent
                     .getItemAtPosition(position);
             mTimeManageControl.showLongClickDialog(entity);
-            return false;
+            return true;
         }
     };
 

@@ -70,6 +70,13 @@ public class DialogTimeLength extends Dialog {
 		setListener();
 		
 		txtDialogConfirmTitle.setText(config.title);
+		// Button texts given in the config replace the layout's.
+		if (config.leftButtonText != null) {
+			btnDialogConfirmLeft.setText(config.leftButtonText);
+		}
+		if (config.rightButtonText != null) {
+			btnDialogConfirmRight.setText(config.rightButtonText);
+		}
 		// The left button submits and does not dismiss by itself. The right button falls back to a
 		// plain dismiss when no cancel listener is given.
 		btnDialogConfirmLeft.setOnClickListener(config.onSubmitClickListener);

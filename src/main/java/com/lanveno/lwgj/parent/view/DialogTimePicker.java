@@ -67,6 +67,13 @@ public class DialogTimePicker extends Dialog {
 		setAdapter();
 		setListener();
 
+		// Button texts given in the config replace the layout's.
+		if (config.leftButtonText != null) {
+			btnDialogConfirmLeft.setText(config.leftButtonText);
+		}
+		if (config.rightButtonText != null) {
+			btnDialogConfirmRight.setText(config.rightButtonText);
+		}
 		// 初始化两个按钮的点击监听器
 		btnDialogConfirmLeft.setOnClickListener(config.onSubmitClickListener);
 

@@ -169,8 +169,10 @@ public class ImageFileCache {
     //将url转成文件名  
     private String convertUrlToFileName(String url) {
         
+        // The whole address's hash goes before the last segment, so two addresses that end alike
+        // keep two files.
         String [] strName = url.split("/");
-        return strName[strName.length-1];
+        return Integer.toHexString(url.hashCode()) + "_" + strName[strName.length-1];
     }    
 
     //获得缓存目录  

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +49,11 @@ public class XmlUtils {
 				// name keeps the latest start tag, and each following text event is matched
 				// against it.
 				name = pullParser.getName();
+				break;
+
+			case XmlPullParser.END_TAG:
+				// Text after a closing tag, such as indentation, belongs to no node.
+				name = null;
 				break;
 
 			case XmlPullParser.TEXT:
@@ -121,6 +127,10 @@ public class XmlUtils {
 		fields = class1.getDeclaredFields();
 		xml += addXmlHead(head);
 		for (Field field : fields) {
+			// A static field, such as serialVersionUID, is no value of the model.
+			if (Modifier.isStatic(field.getModifiers())) {
+				continue;
+			}
 			// 变量名
 			final String name = field.getName();
 			String methodName = name.substring(0, 1).toUpperCase();
@@ -133,7 +143,7 @@ public class XmlUtils {
 				// A null value becomes an empty element, such as <userName></userName>.
 				value = "";
 			}
-			xml += "<" + name + ">" + value + "</" + name + ">";
+			xml += "<" + name + ">" + escape(value) + "</" + name + ">";
 		}
 		xml += addXmlFoot(head);
 		return xml;
@@ -157,6 +167,9 @@ public class XmlUtils {
 			// Each list item is wrapped in <object>, and the whole list is wrapped in <objects>.
 			xml += "<object>";
 			for (Field field : fields) {
+				if (Modifier.isStatic(field.getModifiers())) {
+					continue;
+				}
 				// 变量名
 				final String name = field.getName();
 				String methodName = name.substring(0, 1).toUpperCase();
@@ -166,12 +179,20 @@ public class XmlUtils {
 				if (value == null) {
 					value = "";
 				}
-				xml += "<" + name + ">" + value + "</" + name + ">";
+				xml += "<" + name + ">" + escape(value) + "</" + name + ">";
 			}
 			xml += "</object>";
 		}
 		xml += "</objects>";
 		return xml;
+	}
+
+	/**
+	 * The value as element text: the characters & < > written as entities, which the parser reads
+	 * back as they were.
+	 */
+	private static String escape(Object value) {
+		return value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public static String addXmlHead(String head) {

@@ -115,16 +115,16 @@ public class DeviceListTest extends BackendTestCase {
         device(1, "电脑", 1, "2024-05-01 09:00:00");
         device(2, "手机", 2, "2024-05-02 09:00:00");
         ParentDeviceManageActivity list = open(2);
-        // the list keeps the backend's order among devices equally online
-        longPressThen(list, 0, 0);
+        // among devices equally online the phone goes ahead of the PC
+        longPressThen(list, 1, 0);
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.edit_dialog_edit)).setText("小明的电脑");
         edit.findViewById(R.id.btn_dialog_edit_left).performClick();
         waitFor(() -> list.getString(R.string.str_modify_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(rows(list).get(0).startsWith("小明的电脑("));
+        assertTrue(rows(list).get(1).startsWith("小明的电脑("));
         assertEquals("小明的电脑", store.device(1).get("nick").getAsString());
 
-        longPressThen(list, 1, 1);
+        longPressThen(list, 0, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm_left).performClick();
         waitFor(() -> rows(list).size() == 1);
         assertNull(store.device(2));
@@ -219,19 +219,19 @@ public class DeviceListTest extends BackendTestCase {
         device(1, "电脑", 1, "2024-05-01 09:00:00");
         device(2, "手机", 2, "2024-05-02 09:00:00");
         ParentDeviceManageActivity list = open(2);
-        click(list, 0); // the PC, bound first
+        click(list, 1); // the PC, bound first
         Dialog fee = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.str_fare_expired_order),
                 ((TextView) fee.findViewById(R.id.txt_dialog_confirm_message)).getText().toString());
         assertNull(next(list));
-        click(list, 1);
+        click(list, 0);
         assertEquals(ParentManageActivity.class.getName(), nextName(list));
         assertEquals(2, LibConstantSharedPreference.getBindId(context));
 
         server.api(VipApi.class).setPaid("parent01");
         pull(listView(list));
         waitFor(() -> !FareCheckControl.isFareExpireDate(context) && !FareCheckControl.isFreePackage(context) && rows(list).size() == 2);
-        click(list, 0);
+        click(list, 1);
         assertEquals(ParentManageActivity.class.getName(), nextName(list));
         assertEquals(1, LibConstantSharedPreference.getBindId(context));
     }
@@ -306,7 +306,7 @@ public class DeviceListTest extends BackendTestCase {
         device(2, "手机", 2, "2024-05-02 09:00:00");
         ParentDeviceManageActivity list = open(2);
         store.account("parent01").getAsJsonArray("devices").remove(1); // unbound meanwhile on another phone
-        longPressThen(list, 1, 1);
+        longPressThen(list, 0, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm_left).performClick();
         waitFor(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, rows(list).size());

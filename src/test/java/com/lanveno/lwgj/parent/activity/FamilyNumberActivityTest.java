@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -43,6 +45,13 @@ public class FamilyNumberActivityTest extends BackendTestCase {
 
     /** What login and the device list would have set, then the screen as ParentManageControl starts it. */
     private FamilyNumberActivity start(int count) throws Exception {
+        FamilyNumberActivity activity = open(count);
+        waitFor(() -> !list(activity).isRefreshing());
+        return activity;
+    }
+
+    /** The same, without waiting for the first load. */
+    private FamilyNumberActivity open(int count) throws Exception {
         store.addAccount("parent01", "123456", "13900000000");
         held = Store.list(store.addDevice("parent01", BIND_ID, "小明", 2), FamilyApi.KEY);
         for (int i = 1; i <= count; i++) {
@@ -58,10 +67,8 @@ public class FamilyNumberActivityTest extends BackendTestCase {
         device.setBindId(BIND_ID);
         device.setClient(2);
         ParentTemporaryData.getInstance().setChooseDeviceEntity(device);
-        FamilyNumberActivity activity = Robolectric.buildActivity(FamilyNumberActivity.class,
+        return Robolectric.buildActivity(FamilyNumberActivity.class,
                 new Intent(context, FamilyNumberActivity.class)).setup().get();
-        waitFor(() -> !list(activity).isRefreshing());
-        return activity;
     }
 
     private static com.melsarel.library.view.PageListView list(FamilyNumberActivity activity) {
@@ -160,10 +167,29 @@ public class FamilyNumberActivityTest extends BackendTestCase {
     }
 
     @Test
+    public void contactResultBeforeTheFirstLoadEndsLeavesTheNumbersToThatLoad() throws Exception {
+        FamilyNumberActivity activity;
+        synchronized (store) { // the service answers the first load only after this
+            activity = open(2);
+            activity.onActivityResult(100, 20, null);
+        }
+        waitFor(() -> shown(activity).size() == 2);
+        assertEquals(heldNumbers(), shown(activity));
+    }
+
+    @Test
     public void deleteCheckedNumbersButNeverSchoolNumber() throws Exception {
         FamilyNumberActivity activity = start(4);
         activity.findViewById(R.id.img_title_bar_main_right).performClick();
+        CheckBox all = activity.findViewById(R.id.cb_selectall);
+        all.performClick();
+        assertTrue(all.isChecked()); // the three that can be checked
+        all.performClick();
+        assertFalse(all.isChecked());
         ListView listView = list(activity);
+        for (int position = 0; position < 4; position++) {
+            assertFalse(((FamilyNumberEntity) listView.getItemAtPosition(position)).isChecked());
+        }
         for (int position : new int[] { 0, 2, 3 }) {
             View row = listView.getAdapter().getView(position, null, listView);
             row.findViewById(R.id.checkbox).performClick();
@@ -173,6 +199,8 @@ public class FamilyNumberActivityTest extends BackendTestCase {
         activity.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm_left).performClick();
         waitFor(() -> shown(activity).size() == 2);
+        // the first load, the delete and the reload after it each show their progress
+        assertEquals(3, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count());
         assertEquals(Arrays.asList("13800000002", "13800000004"), heldNumbers());
         assertEquals(heldNumbers(), shown(activity));
         assertEquals("familyNumber", store.sent.get(0).get("content").getAsString());

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +163,18 @@ public class PCDevicesTest extends BackendTestCase {
     }
 
     @Test
+    public void withTheUsageTabOffTheBlacklistComesFirstAndItsClearIconStartsDeleting() throws Exception {
+        OemConstantSharedPreference.setOemInfo(context, new JSONObject(
+                "{\"soft_record_state\":0,\"soft_blacklist_state\":1,\"soft_category_state\":1}"));
+        rule("qq");
+        PCSoftwareManagerActivity activity = start(PCSoftwareManagerActivity.class);
+        ListView list = page(activity, 0, R.id.plv_blacklist);
+        waitFor(() -> rows(list) == 1);
+        activity.findViewById(R.id.img_title_bar_main_right).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_delete_website_manage).getVisibility());
+    }
+
+    @Test
     public void blacklistManagerListsAddsAndDeletesWebsitesAndPrograms() throws Exception {
         JsonObject site = new JsonObject();
         site.addProperty("url", "http://www.game.com");
@@ -171,7 +184,9 @@ public class PCDevicesTest extends BackendTestCase {
         rule("lol");
         PCRecordInquireActivity records = start(PCRecordInquireActivity.class);
         records.findViewById(R.id.btn_goto_black).performClick();
-        PCBlackManagerActivity activity = next(records, PCBlackManagerActivity.class);
+        ActivityController<PCBlackManagerActivity> controller = Robolectric.buildActivity(PCBlackManagerActivity.class,
+                Shadows.shadowOf(records).getNextStartedActivity()).setup();
+        PCBlackManagerActivity activity = controller.get();
         ListView sites = page(activity, 0, R.id.plv_blacklist);
         waitFor(() -> rows(sites) == 1);
         activity.findViewById(R.id.btn_addorsave_setting).performClick();
@@ -180,7 +195,15 @@ public class PCDevicesTest extends BackendTestCase {
         activity.findViewById(R.id.btn_addorsave_setting).performClick();
         input("www.chat.cn");
         waitFor(() -> rows(sites) == 2 && "http://www.chat.cn".equals(text(row(sites, 1), R.id.tv_url)));
-        deleteAll(activity, sites);
+        activity.findViewById(R.id.btn_addorsave_setting).performClick();
+        input("https://www.play.cn");
+        waitFor(() -> rows(sites) == 3 && "https://www.play.cn".equals(text(row(sites, 2), R.id.tv_url)));
+
+        // turned, the screen is built again over the fragments it had
+        activity = controller.recreate().get();
+        ListView restored = page(activity, 0, R.id.plv_blacklist);
+        waitFor(() -> rows(restored) == 3);
+        deleteAll(activity, restored);
         assertEquals(0, Store.list(device, "url_rules").size());
 
         activity.findViewById(R.id.rb_soft_pc_black).performClick();
@@ -264,11 +287,14 @@ public class PCDevicesTest extends BackendTestCase {
         waitFor(() -> rows(web) == 2);
         assertEquals("www.bet.com", text(row(web, 0), R.id.tv_alert_url));
         assertEquals("2", text(row(web, 0), R.id.tv_alert_num));
+        usage("", "x.exe", TODAY + " 13:30:00", 0, 0); // a program that came with no name
         activity.findViewById(R.id.ly_homepage_black_soft).performClick();
         ListView soft = next(activity, PcAlertMsgDetailActivity.class).findViewById(R.id.list_alert_message_pc);
-        waitFor(() -> rows(soft) == 1);
-        assertEquals("英雄联盟", text(row(soft, 0), R.id.tv_alert_url));
-        assertEquals("4", text(row(soft, 0), R.id.tv_alert_num));
+        waitFor(() -> rows(soft) == 2);
+        View named = row(soft, 1);
+        assertEquals("英雄联盟", text(named, R.id.tv_alert_url));
+        assertEquals("4", text(named, R.id.tv_alert_num));
+        assertEquals("", text(soft.getAdapter().getView(0, named, soft), R.id.tv_alert_url));
     }
 
     private <T extends Activity> T start(Class<T> type) {

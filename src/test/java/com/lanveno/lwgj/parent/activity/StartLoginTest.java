@@ -26,6 +26,8 @@ import android.widget.TextView;
 import com.lanveno.lwgj.parent.BackendTestCase;
 import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.control.YxtGzLoginControl;
+import com.lanveno.lwgj.parent.fragment.ParentGuideLastFragment;
+import com.lanveno.lwgj.parent.fragment.ParentGuidePageFragment;
 import com.lanveno.lwgj.parent.utils.ParentConstantSharedPreference;
 import com.melsarel.library.activity.UserAgreementActivity;
 import com.melsarel.library.entity.LauncherSettings;
@@ -34,6 +36,7 @@ import com.melsarel.library.util.OemConstantSharedPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +47,13 @@ public class StartLoginTest extends BackendTestCase {
 
     /** The launcher activity as the manifest starts it. */
     private ParentGuidePage launch() {
+        return launcher().setup().get();
+    }
+
+    private ActivityController<ParentGuidePage> launcher() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         String name = context.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
-        return Robolectric.buildActivity(ParentGuidePage.class, main.setClassName(context, name)).setup().get();
+        return Robolectric.buildActivity(ParentGuidePage.class, main.setClassName(context, name));
     }
 
     static Intent next(Activity activity) {
@@ -73,7 +80,8 @@ public class StartLoginTest extends BackendTestCase {
 
     @Test
     public void firstStartShowsFourGuidePagesThenLoginAndNextStartGoesToLogin() {
-        ParentGuidePage guide = launch();
+        ActivityController<ParentGuidePage> controller = launcher().setup();
+        ParentGuidePage guide = controller.get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
         assertEquals(4, pager.getAdapter().getCount());
         assertNull(next(guide));
@@ -85,6 +93,11 @@ public class StartLoginTest extends BackendTestCase {
                 assertEquals(dot != page, guide.findViewById(dots[dot]).isEnabled());
             }
         }
+        // back on the last page after the process was ended: its statics are empty, and the guide
+        // is built again over the pages it had
+        ParentGuidePageFragment.context = null;
+        ParentGuideLastFragment.context = null;
+        guide = controller.recreate().get();
         guide.findViewById(R.id.img_btn_start).performClick();
         assertEquals(LoginActivity.class.getName(), nextName(guide));
         assertTrue(guide.isFinishing());
@@ -199,10 +212,13 @@ public class StartLoginTest extends BackendTestCase {
 
     /** The old client's launcher provider: answers one favorite. */
     public static class OldLauncher extends ContentProvider {
+        static boolean empty;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[] { "_id" });
-            cursor.addRow(new Object[] { 1 });
+            if (!empty) {
+                cursor.addRow(new Object[] { 1 });
+            }
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -226,6 +242,10 @@ public class StartLoginTest extends BackendTestCase {
         assertNull(ShadowDialog.getLatestDialog());
 
         installOld("3.2.0");
+        OldLauncher.empty = true; // the old version's launcher holds nothing
+        launch();
+        assertNull(ShadowDialog.getLatestDialog());
+        OldLauncher.empty = false;
         ParentGuidePage guide = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.str_uninstall_low_version_tip),

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanveno.lwgj.parent.R;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.lanveno.lwgj.parent.view.DialogTimeLength;
 import com.lanveno.lwgj.parent.view.DialogTimePicker;
 import com.melsarel.library.util.DialogConfirm;
@@ -64,12 +65,31 @@ public class TimeManageTest extends DevicePageTestCase {
         waitFor(() -> text(row(list, 0), R.id.tv_time_mode).equals("00:00-23:59(锁屏并断网)"));
         assertTrue(periods().contains("\"opts\":3"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+        // handled, so no item click opens the edit screen after it
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0));
         ((ListView) dialog().findViewById(R.id.list_device_modify)).performItemClick(null, 1, 1);
         dialog().findViewById(R.id.btn_dialog_confirm_left).performClick();
         waitFor(() -> list.getCount() == 0 && page.getString(R.string.str_unrestricted).equals(tip(page, R.string.str_time_manager)));
         assertEquals("", periods());
         assertEquals(3, pushes(phone).stream().filter("timeFamily"::equals).count());
+    }
+
+    @Test
+    public void familyListShowsAPeriodWithoutDaysBareAndAnAnswerWithoutRetAsADataError() throws Exception {
+        JsonArray family = Store.list(phone, "time_family");
+        family.add(BackendServer.GSON.fromJson("{id:1,start_time:'08:00',end_time:'09:00',days:'1111111',opts:1}", JsonObject.class));
+        family.add(BackendServer.GSON.fromJson("{id:2,start_time:'10:00',end_time:'11:00',days:'',opts:1}", JsonObject.class));
+        ParentManageActivity page = open("小明的手机");
+        ListView list = time(page).findViewById(R.id.list_time_set);
+        waitFor(() -> list.getCount() == 2);
+        View everyday = row(list, 0);
+        assertEquals(1, ((ViewGroup) everyday.findViewById(R.id.lly_days)).getChildCount());
+        // the row's view reused for the period without days
+        assertEquals(0, ((ViewGroup) list.getAdapter().getView(1, everyday, list).findViewById(R.id.lly_days)).getChildCount());
+
+        server.route(SystemInfo.URL_APPEND_GET_TIME_FAMILY2, request -> new JsonObject());
+        time(page);
+        assertEquals(page.getString(R.string.str_data_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

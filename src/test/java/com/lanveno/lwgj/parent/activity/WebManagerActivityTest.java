@@ -208,6 +208,7 @@ public class WebManagerActivityTest extends BackendTestCase {
 
     @Test
     public void checkedCategoriesAreSavedAndShownCheckedOnReopening() throws Exception {
+        device.addProperty("url_class_limit", ""); // the service answers that no category is limited
         WebManagerActivity activity = start();
         ListView list = openCategories(activity);
         list.performItemClick(row(list, 2), 2, 2);

@@ -13,7 +13,8 @@ import java.nio.charset.StandardCharsets;
 public class XmlUtilsTest {
 
     /** A model of Test's kind: its nodes, one getter per field. */
-    public static class Child extends BaseObj {
+    public static class Child extends BaseObj implements java.io.Serializable {
+        private static final long serialVersionUID = 1L;
         private String name;
         private int age;
 
@@ -46,6 +47,13 @@ public class XmlUtilsTest {
         Child again = read(xml);
         assertEquals("小明", again.getName());
         assertEquals(9, again.getAge());
+
+        Child indented = read("<child>\n  <name>a&lt;b &amp; c&gt;</name>\n  <age>9</age>\n</child>");
+        assertEquals("a<b & c>", indented.getName());
+        assertEquals(9, indented.getAge());
+        xml = XmlUtils.model2Xml(indented, "child");
+        assertEquals("<child><name>a&lt;b &amp; c&gt;</name><age>9</age></child>", xml);
+        assertEquals("a<b & c>", read(xml).getName());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class WebsiteManagerJsonParse extends ReflectTypeJsonParse {
     
     /**
      * Adds the category ids parsed from limitJson, so "3,7,12" becomes [3, 7, 12]. With no entity
-     * or no limitJson the map is returned unchanged.
+     * or an empty limitJson (no category limited) the map is returned unchanged.
      */
     public Map<String, Object> categoryLimitListJsonParse(RetObj retObj) {
         Map<String, Object> map = categoryLimitListLocalJsonParse(retObj);
@@ -98,7 +98,7 @@ public class WebsiteManagerJsonParse extends ReflectTypeJsonParse {
         
         WebCategoryLimitEntity entity = (WebCategoryLimitEntity) obj;
         String limitJsonStr = entity.getLimitJson();
-        if (limitJsonStr == null) {
+        if (limitJsonStr == null || limitJsonStr.length() == 0) {
             return map;
         }
         
