@@ -1,12 +1,15 @@
 package com.lanveno.lwgj.parent;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.DatePicker;
 
 import com.lanveno.lwgj.parent.activity.ParentDeviceManageActivity;
 import com.lanveno.lwgj.parent.activity.ParentManageActivity;
 import com.lanveno.lwgj.parent.control.LocationTimeTickControl;
 import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
+import com.melsarel.base.utils.DateTimeUtil;
 import com.melsarel.base.utils.thread.async.AsyncTaskEmulate;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,8 +19,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -80,5 +85,22 @@ public abstract class BackendTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Sets the open date dialog to today plus offset days and confirms it. */
+    protected static void pickDate(int offset) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, offset);
+        ((DatePicker) dialog.findViewById(R.id.dp_dialog_date_picker)).updateDate(day.get(Calendar.YEAR),
+                day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.findViewById(R.id.btn_dialog_date_picker_confirm).performClick();
+    }
+
+    /** yyyy-MM-dd of today plus offset days. */
+    protected static String day(int offset) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, offset);
+        return DateTimeUtil.convertDateToString(day.getTime(), "yyyy-MM-dd");
     }
 }

@@ -245,7 +245,17 @@ public class PCRecordInquireActivity extends BaseFragmentActivity  implements Vi
      
         @Override  
         public Object instantiateItem(ViewGroup container, int position) { 
-            return super.instantiateItem(container, position);  
+            // After a recreation the fragment manager hands back the restored fragments, so the
+            // fields follow whatever the pager really shows.
+            Object item = super.instantiateItem(container, position);
+            if (position == WEB_ITEM) {
+                websiteFragment = (PCRecordWebsiteFragment) item;
+            } else if (position == SOFT_ITEM) {
+                softwareFragment = (PCRecordSoftwareFragment) item;
+            } else if (position == PHOTO_ITEM) {
+                photoShotFragment = (PCRecordPhotoShotFragment) item;
+            }
+            return item;
         }  
      
         @Override  

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -385,6 +386,26 @@ public class PCSoftwareManagerActivity extends BaseFragmentActivity implements R
             }
             return ft;
         }  
+     
+        @Override  
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the fragment manager hands back the restored fragments, so the
+            // fields and the page list follow whatever the pager really shows.
+            Object item = super.instantiateItem(container, position);
+            Fragment built = listFragment.get(position);
+            if (built == pcRecordSoftwareFragment) {
+                pcRecordSoftwareFragment = (PCRecordSoftwareFragment) item;
+            } else if (built == pcBlackSoftFragment) {
+                pcBlackSoftFragment = (PCBlackSoftFragment) item;
+            } else if (built == pcSoftwareCategoryFragment) {
+                pcSoftwareCategoryFragment = (PCSoftwareCategoryFragment) item;
+            }
+            if (currentFragment == built) {
+                currentFragment = (Fragment) item;
+            }
+            listFragment.set(position, (Fragment) item);
+            return item;
+        }
      
         @Override  
         public int getCount() {  

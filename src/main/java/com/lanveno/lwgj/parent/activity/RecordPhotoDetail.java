@@ -169,13 +169,14 @@ public class RecordPhotoDetail extends BaseActivity implements View.OnClickListe
             selectedIndex++;
             setValue();
         
-        } else if (v == ivZoomin) {
-            // Zoom changes by 0.25 per tap and takes effect only after notifyObservers.
+        } else if (v == ivZoomin && mZoomState != null) {
+            // Zoom changes by 0.25 per tap and takes effect only after notifyObservers. Like the
+            // rotation, it does nothing until an image has been delivered to callback().
             float z = mZoomState.getZoom() + 0.25f;
             mZoomState.setZoom(z);
             mZoomState.notifyObservers();
         
-        } else if (v == ivZoomout) {
+        } else if (v == ivZoomout && mZoomState != null) {
             float z = mZoomState.getZoom() - 0.25f;
             mZoomState.setZoom(z);
             mZoomState.notifyObservers();

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -222,6 +223,21 @@ public class WebManagerActivity extends BaseFragmentActivity implements RadioGro
 		@Override
 		public Fragment getItem(int position) {
 			return fragments[position];
+		}
+
+		/** After a recreation the pager shows the restored fragments, and the fields follow them. */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			fragments[position] = (Fragment) item;
+			if (position == TAB_RECORD) {
+				recordFragment = (PCRecordWebsiteFragment) item;
+			} else if (position == TAB_KEYWORDS) {
+				keywordsFragment = (WebsiteKeywordsFragment) item;
+			} else if (position == TAB_CATEGORY) {
+				categoryFragment = (WebsiteCategoryLimitFragment) item;
+			}
+			return item;
 		}
 
 		@Override

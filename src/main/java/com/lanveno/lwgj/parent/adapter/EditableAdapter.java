@@ -82,9 +82,16 @@ public  abstract class EditableAdapter<T extends EditableEntity> extends Refresh
 	 * @return 如果已经全部选择则，返回true，否则返回false
 	 */
 	public boolean isSelectAll(){
-		// Relies on checkCount staying in step with selectAll/deSelectAll/select. Checks set any
-		// other way are not counted. An empty list counts as all selected (0 == 0).
-		return checkCount == getCount();
+		// Read from the rows themselves: rows a delete or a reload removes take their checks with
+		// them, which a running count would not follow. An empty list counts as all selected.
+		if (entitys != null) {
+			for (T entity : entitys) {
+				if (!entity.isCheck()) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 	
 	public static class ViewHold {

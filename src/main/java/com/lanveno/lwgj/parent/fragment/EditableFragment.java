@@ -77,6 +77,12 @@ public abstract class EditableFragment<T extends EditableEntity> extends Fragmen
             this.entityManager = getEntityManager();
             this.plvEditor.prepareForRefreshMore();
             loadDataFromServer();
+        } else {
+            // A rebuilt list view pages again, and shows loading only while a load still runs.
+            this.plvEditor.prepareForRefreshMore();
+            if (!isRefreshing) {
+                this.plvEditor.onLoadMoreComplete();
+            }
         }
         setAdapter();
     }
@@ -242,8 +248,9 @@ public abstract class EditableFragment<T extends EditableEntity> extends Fragmen
      * 关闭对话框
      */
     public void dismissDialog() {
-        // When it is not showing or the activity is finishing, the reference is kept.
-        if (loadingDialog != null && loadingDialog.isShowing() && !getActivity().isFinishing()) {
+        // When it is not showing, or the activity is finishing or gone because the screen was built
+        // again while the load ran, the reference is kept.
+        if (loadingDialog != null && loadingDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }

@@ -166,9 +166,10 @@ public class PCRecordPhotoShotFragment extends Fragment implements View.OnClickL
     }
 
     public void dismissDialog() {
-        // The reference is cleared only after a real dismiss. If the dialog is not showing or the
-        // activity is finishing, the reference is kept.
-        if (loadingDialog != null && loadingDialog.isShowing() && !getActivity().isFinishing()) {
+        // The reference is cleared only after a real dismiss. If the dialog is not showing, or the
+        // activity is finishing or gone because the screen was built again while the load ran,
+        // the reference is kept.
+        if (loadingDialog != null && loadingDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }

@@ -84,8 +84,9 @@ public class PCRecordSoftwareFragment
         if (control == null) {
             control = new PCRecordInquireControl<PCSoftwareRecordListEntity.PCSoftwareRecordEntity>(getActivity());
         }
-        // Unlike the website tab, the host's date is not updated on each load here, only in
-        // onCreateView.
+        // As on the website tab, the host's date is updated on every load, so choosing another
+        // date is reflected there too.
+        setSelectedDate(chooseDate);
         control.getSoftRecord(this, chooseDate);
 
     }

@@ -60,6 +60,12 @@ public abstract class RecordFragment<T> extends Fragment {
             getChooseQueryDate();
             plvRecord.prepareForRefreshMore();//分页加载准备
             loadRecordFromServer(chooseQueryDate);
+        } else {
+            // A rebuilt list view pages again, and shows loading only while a load still runs.
+            plvRecord.prepareForRefreshMore();
+            if (!isRefreshing) {
+                plvRecord.onLoadMoreComplete();
+            }
         }
         setAdapter();
     }
@@ -142,8 +148,9 @@ public abstract class RecordFragment<T> extends Fragment {
      * 隐藏列表加载进度条
      */
     public void dismissDialog() {
-        // When the activity is finishing, the dialog is left alone and the reference is kept.
-        if (loadingDialog != null && loadingDialog.isShowing() && !getActivity().isFinishing()) {
+        // When the activity is finishing, or is gone because the screen was built again while the
+        // load ran, the dialog is left alone and the reference is kept.
+        if (loadingDialog != null && loadingDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -40,6 +41,14 @@ public class ParentDeviceEmptyView2 extends PullToRefreshRelativeLayout {
 			@Override
 			public Fragment getItem(int position) {
 				return mFragments[position];
+			}
+
+			/** After a recreation the pager shows the restored pages, and mFragments follows them. */
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object item = super.instantiateItem(container, position);
+				mFragments[position] = (EmptyDeviceBaseFragment) item;
+				return item;
 			}
 
 			@Override

@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -259,7 +260,9 @@ public class DeviceListTest extends BackendTestCase {
 
     @Test
     public void emptyAccountGuidesDownloadWithQrCodeAndSmsToChild() throws Exception {
-        ParentDeviceManageActivity list = open(0);
+        ActivityController<ParentDeviceManageActivity> controller = Robolectric.buildActivity(ParentDeviceManageActivity.class,
+                new Intent(context, ParentDeviceManageActivity.class)).setup();
+        ParentDeviceManageActivity list = controller.get();
         waitFor(() -> list.findViewById(R.id.lly_device_empty).getVisibility() == View.VISIBLE);
         String path = OemConstantSharedPreference.getClentDownLoadPath(context);
         assertTrue(((TextView) list.findViewById(R.id.tv_way_one)).getText().toString().contains(path));
@@ -280,10 +283,13 @@ public class DeviceListTest extends BackendTestCase {
         assertEquals("13912345678", sms.getDestinationAddress());
         assertEquals(context.getString(R.string.str_sms_content_download, "家长助手", path), text);
 
+        // turned, the list is built again over the guide's pages it had
+        ParentDeviceManageActivity turned = controller.recreate().get();
+        waitFor(() -> turned.findViewById(R.id.lly_device_empty).getVisibility() == View.VISIBLE);
         device(1, "小明的手机", 2, "2024-05-01 09:00:00"); // the child logged in: pulling the guide reloads
-        pull(((android.view.ViewGroup) list.findViewById(R.id.lly_device_empty)).getChildAt(0));
-        waitFor(() -> rows(list).size() == 1);
-        assertEquals(View.GONE, list.findViewById(R.id.lly_device_empty).getVisibility());
+        pull(((android.view.ViewGroup) turned.findViewById(R.id.lly_device_empty)).getChildAt(0));
+        waitFor(() -> rows(turned).size() == 1);
+        assertEquals(View.GONE, turned.findViewById(R.id.lly_device_empty).getVisibility());
     }
 
     @Test

@@ -80,7 +80,9 @@ public class PCDevicesTest extends BackendTestCase {
         usage("QQ", "qq.exe", TODAY + " 09:00:00", 65, 1);
         usage("英雄联盟", "lol.exe", TODAY + " 20:10:00", 90, 1);
         usage("扫雷", "winmine.exe", "2000-01-01 10:00:00", 5, 1);
-        PCSoftwareManagerActivity activity = start(PCSoftwareManagerActivity.class);
+        ActivityController<PCSoftwareManagerActivity> controller = Robolectric.buildActivity(PCSoftwareManagerActivity.class,
+                new Intent(context, PCSoftwareManagerActivity.class)).setup();
+        PCSoftwareManagerActivity activity = controller.get();
         assertEquals(TODAY, ((Button) activity.findViewById(R.id.btn_title_bar_main_right)).getText().toString());
         ListView records = page(activity, 0, R.id.plv_record);
         waitFor(() -> rows(records) == 2);
@@ -105,6 +107,18 @@ public class PCDevicesTest extends BackendTestCase {
         String addText = detail.getString(R.string.str_pc_record_btn_addblack);
         waitFor(() -> addText.equals(button.getText().toString()) && rows(blacklist) == 0);
         assertEquals(0, rules.size());
+
+        // another day, then the blacklist tab and back: the date button still names that day
+        Button date = activity.findViewById(R.id.btn_title_bar_main_right);
+        activity.findViewById(R.id.rb_softrecord).performClick();
+        date.performClick();
+        pickDate(-1);
+        activity.findViewById(R.id.rb_blacklist).performClick();
+        activity.findViewById(R.id.rb_softrecord).performClick();
+        assertEquals(day(-1), date.getText().toString());
+        // turned, the screen is built again over the pages it had, and its date button still works
+        controller.recreate().get().findViewById(R.id.btn_title_bar_main_right).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -131,6 +145,8 @@ public class PCDevicesTest extends BackendTestCase {
         JsonArray rules = Store.list(device, "pc_soft_rules");
         assertEquals(1, rules.size());
         assertEquals("cs.exe", rules.get(0).getAsJsonObject().get("process_name").getAsString());
+        list.performItemClick(row(list, 0), 0, 0); // the one left is all there is
+        assertTrue(((CheckBox) activity.findViewById(R.id.cb_selectall)).isChecked());
     }
 
     @Test
@@ -226,7 +242,9 @@ public class PCDevicesTest extends BackendTestCase {
             Store.list(device, "screenshots").add(shot);
         }
         usage("QQ", "qq.exe", TODAY + " 09:00:00", 65, 1);
-        PCRecordInquireActivity activity = start(PCRecordInquireActivity.class);
+        ActivityController<PCRecordInquireActivity> browser = Robolectric.buildActivity(PCRecordInquireActivity.class,
+                new Intent(context, PCRecordInquireActivity.class)).setup();
+        PCRecordInquireActivity activity = browser.get();
         // the software tab inside the records browser
         activity.findViewById(R.id.rb_softrecord).performClick();
         ListView programs = page(activity, 1, R.id.plv_record);
@@ -247,7 +265,12 @@ public class PCDevicesTest extends BackendTestCase {
         assertEquals(View.GONE, more.getVisibility());
 
         grid.performItemClick(row(grid, 1), 1, 1);
-        RecordPhotoDetail viewer = next(activity, RecordPhotoDetail.class);
+        RecordPhotoDetail viewer;
+        synchronized (store) { // the picture is still on its way: backing out of the wait, then zoom
+            viewer = next(activity, RecordPhotoDetail.class);
+            ShadowDialog.getLatestDialog().cancel();
+            viewer.findViewById(R.id.iv_record_photo_detail_zoomin).performClick();
+        }
         ImageView photo = viewer.findViewById(R.id.iv_record_photo_detail);
         waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 400);
         TextView title = viewer.findViewById(R.id.txt_title_bar_main_title);
@@ -261,6 +284,10 @@ public class PCDevicesTest extends BackendTestCase {
         assertEquals(scale * 1.25f, scale(photo), 0.001f);
         viewer.findViewById(R.id.iv_record_photo_detail_zoomout).performClick();
         assertEquals(scale, scale(photo), 0.001f);
+
+        // turned, the records browser is built again over the pages it had, and its date button works
+        browser.recreate().get().findViewById(R.id.btn_title_bar_main_right).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,15 +2,16 @@ package com.lanveno.lwgj.parent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.lanveno.lwgj.parent.BackendTestCase;
 import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
-import com.melsarel.base.utils.DateTimeUtil;
 import com.melsarel.library.entity.DeviceEntity;
 import com.melsarel.library.util.LibConstantSharedPreference;
 import com.melsarel.library.util.OemConstantSharedPreference;
@@ -31,10 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
+import java.time.Duration;
 
 import stub.backend.Store;
 
@@ -70,7 +71,9 @@ public class WebManagerActivityTest extends BackendTestCase {
         for (int i = 10; i < 33; i++) {
             visit("www.site" + i + ".com", TODAY + " 08:" + i + ":00", "新闻", 1);
         }
-        WebManagerActivity activity = start();
+        ActivityController<WebManagerActivity> controller = Robolectric.buildActivity(WebManagerActivity.class,
+                new Intent(context, WebManagerActivity.class)).setup();
+        WebManagerActivity activity = controller.get();
         ListView records = activity.findViewById(R.id.plv_record);
         waitFor(() -> rows(records) == 20);
         scrollToEnd(records);
@@ -95,8 +98,18 @@ public class WebManagerActivityTest extends BackendTestCase {
 
         pickDate(0);
         waitFor(() -> rows(records) == 20);
-        scrollToEnd(records);
-        waitFor(() -> rows(records) == 25);
+        ListView rebuilt = awayAndBack(activity, R.id.rb_whitelist, R.id.rb_website_record,
+                WebManagerActivity.TAB_RECORD, R.id.plv_record);
+        waitFor(() -> rows(rebuilt) == 20);
+        scrollToEnd(rebuilt);
+        waitFor(() -> rows(rebuilt) == 25);
+
+        // turned, the screen is built again over the pages it had, and its date button still works
+        WebManagerActivity turned = controller.recreate().get();
+        turned.findViewById(R.id.btn_title_bar_main_right).performClick();
+        pickDate(-1);
+        ListView restored = page(turned, WebManagerActivity.TAB_RECORD, R.id.plv_record);
+        waitFor(() -> rows(restored) == 1);
     }
 
     /** The list's last row comes into sight, as when the parent scrolls down to it. */
@@ -232,10 +245,13 @@ public class WebManagerActivityTest extends BackendTestCase {
             rule("www.site" + i + ".com", 1);
         }
         WebManagerActivity activity = start();
-        PageListView list = page(activity, WebManagerActivity.TAB_BLACK, R.id.plv_blacklist);
+        PageListView first = page(activity, WebManagerActivity.TAB_BLACK, R.id.plv_blacklist);
+        waitFor(() -> rows(first) == 20);
+        PageListView list = awayAndBack(activity, R.id.rb_website_keyword, R.id.rb_blacklist,
+                WebManagerActivity.TAB_BLACK, R.id.plv_blacklist);
         waitFor(() -> rows(list) == 20);
         assertFalse(list.getIsNoMore());
-        list.onLoadMore();
+        scrollToEnd(list);
         waitFor(() -> rows(list) == 25);
         assertEquals("www.site24.com", text(row(list, 24), R.id.tv_url));
         assertTrue(list.getIsNoMore());
@@ -251,6 +267,22 @@ public class WebManagerActivityTest extends BackendTestCase {
         ListView list = page(activity, WebManagerActivity.TAB_CATEGORY, R.id.lv_category_limit);
         waitFor(() -> rows(list) == 10);
         return list;
+    }
+
+    /**
+     * A tab two places away and back, as the parent taps them: the page's list is built anew. The
+     * drawn frames, which Robolectric skips, end the pager's scroll that drops the page.
+     */
+    private <T extends View> T awayAndBack(WebManagerActivity activity, int away, int back, int page, int listId)
+            throws Exception {
+        activity.findViewById(away).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.computeScroll();
+        pager.computeScroll();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page).getView());
+        activity.findViewById(back).performClick();
+        return page(activity, page, listId);
     }
 
     /** The list of the pager's page, once the page's view is there. */
@@ -293,20 +325,6 @@ public class WebManagerActivityTest extends BackendTestCase {
     }
 
     /** Sets the open date dialog to today plus offset days and confirms. */
-    private static void pickDate(int offset) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, offset);
-        ((DatePicker) dialog.findViewById(R.id.dp_dialog_date_picker)).updateDate(day.get(Calendar.YEAR),
-                day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.findViewById(R.id.btn_dialog_date_picker_confirm).performClick();
-    }
-
-    private static String day(int offset) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, offset);
-        return DateTimeUtil.convertDateToString(day.getTime(), "yyyy-MM-dd");
-    }
 
     /** Data rows shown (the paging footer not counted); -1 before the list has an adapter. */
     private static int rows(ListView list) {
