@@ -48,8 +48,8 @@ public abstract class EditableFragment<T extends EditableEntity> extends Fragmen
 
     /**
      * Creating the entity manager and loading the first page happen once per fragment instance.
-     * When the view is recreated after onDestroyView, only the adapter is re-bound to the existing
-     * data.
+     * When the view is recreated after onDestroyView, the adapter is re-bound to the existing data
+     * and the new list view is made ready to page.
      */
     private boolean isFirstLoadData = true;
 
