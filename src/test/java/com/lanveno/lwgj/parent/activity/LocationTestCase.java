@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.lanveno.lwgj.parent.BackendTestCase;
 import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
-import com.melsarel.base.utils.DateTimeUtil;
 import com.melsarel.library.entity.DeviceEntity;
 import com.melsarel.library.util.LibConstantSharedPreference;
 
@@ -16,8 +15,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.Date;
 
 import stub.backend.Store;
 
@@ -54,11 +51,6 @@ public abstract class LocationTestCase extends BackendTestCase {
         ActivityController<T> started = Robolectric.buildActivity(type, new Intent(context, type)).setup();
         controller = started;
         return started.get();
-    }
-
-    /** yyyy-MM-dd of today plus offset days. */
-    protected static String day(int offset) {
-        return DateTimeUtil.dateConvertDateString(new Date(System.currentTimeMillis() + offset * 86400000L));
     }
 
     /** A position the child phone uploaded. */

@@ -324,8 +324,6 @@ public class WebManagerActivityTest extends BackendTestCase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sets the open date dialog to today plus offset days and confirms. */
-
     /** Data rows shown (the paging footer not counted); -1 before the list has an adapter. */
     private static int rows(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
