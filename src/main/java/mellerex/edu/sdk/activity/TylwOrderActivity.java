@@ -57,7 +57,7 @@ public class TylwOrderActivity extends Activity implements View.OnClickListener 
 				Utils.isEmpty(this.productCode) || Utils.isEmpty(this.type))
 		{
 			//参数传递不正确
-			Toast.makeText(this, "请正确传递参数", 1).show();
+			Toast.makeText(this, "请正确传递参数", Toast.LENGTH_LONG).show();
 			finish();
 		}else
 		{

@@ -62,7 +62,7 @@ public class MainActivity extends Activity{
         
         btnOrder = (Button)findViewById(R.id.btn_buy);
         btnOrder.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				OrderAPI orderApi= new OrderAPI();
 				orderApi.orderWithActivity(MainActivity.this, token, "YOUR_ORDER_APP_CODE", "200201001001", "1", "6","");
 			}
@@ -169,8 +169,8 @@ public class MainActivity extends Activity{
 			switch(msg.what)
 			{
 				case 0:
-					String info0 = (String)msg.obj;
-					mText.setText("返回token" + info0);
+					String tokenInfo = (String)msg.obj;
+					mText.setText("返回token" + tokenInfo);
 					break;
 				case 1:
 					String info = (String)msg.obj;
