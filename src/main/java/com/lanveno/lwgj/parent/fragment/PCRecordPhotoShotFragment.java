@@ -107,7 +107,7 @@ public class PCRecordPhotoShotFragment extends Fragment implements View.OnClickL
         if (itemClickListener == null) {
             itemClickListener = new AdapterView.OnItemClickListener() {
 
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), RecordPhotoDetail.class);
                     // The detail screen receives the whole loaded list entity plus the tapped
                     // index, not a single photo.

@@ -66,8 +66,8 @@ public class PCRecordSoftwareFragment
 
                     // The tapped entity and its position are stored before the detail activity
                     // starts.
-                    intent.putExtra("entity", (PCSoftwareRecordListEntity.PCSoftwareRecordEntity) adapter.getItem(position));
-                    visitRecordUtils.setChooseEntity((PCSoftwareRecordListEntity.PCSoftwareRecordEntity) adapter.getItem(position));
+                    intent.putExtra("entity", adapter.getItem(position));
+                    visitRecordUtils.setChooseEntity(adapter.getItem(position));
                     visitRecordUtils.setPosition(position);
 
 

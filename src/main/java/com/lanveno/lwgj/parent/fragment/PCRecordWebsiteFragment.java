@@ -68,11 +68,11 @@ public class PCRecordWebsiteFragment extends RecordFragment<WebRecordListEntity.
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 					Intent intent = new Intent(getActivity(), RecordWebsiteDetail.class);
-					intent.putExtra("entity", (WebRecordListEntity.WebRecordEntity) adapter.getItem(position));
+					intent.putExtra("entity", adapter.getItem(position));
 
 					// The instance is looked up on every click, by the entity's simple class name.
 					visitRecordUtils = VisitRecordUtils.getInstance(WebRecordListEntity.WebRecordEntity.class.getSimpleName());
-					visitRecordUtils.setChooseEntity((WebRecordListEntity.WebRecordEntity) adapter.getItem(position));
+					visitRecordUtils.setChooseEntity(adapter.getItem(position));
 					visitRecordUtils.setPosition(position);
 					getActivity().startActivity(intent);
 				}

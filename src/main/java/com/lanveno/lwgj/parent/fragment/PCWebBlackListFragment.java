@@ -21,7 +21,7 @@ public class PCWebBlackListFragment extends WebsiteBlackListFrament {
 	public void showAddComfirmDialog() {
         DialogEdit.DialogEditConfig config = new DialogEdit.DialogEditConfig(getString(R.string.str_add_blacklist), null, getString(R.string.str_hint_url_template),new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (addBlackDialog != null) {
                     String inputText = addBlackDialog.getNewInputText();
                     if (!inputText.startsWith("http://") && !inputText.startsWith("https://")) {

@@ -99,9 +99,9 @@ public abstract class RecordFragment<T> extends Fragment {
     /**
      * 获取完成
      */
-    public void onGetComplete(CommonListEntity<T> paramCommonListEntity) {
+    public void onGetComplete(CommonListEntity<T> result) {
         isRefreshing = false;
-        entityController.addAll(paramCommonListEntity);
+        entityController.addAll(result);
         setAdapter();
         plvRecord.onLoadMoreComplete();
     }
@@ -170,14 +170,14 @@ public abstract class RecordFragment<T> extends Fragment {
                     .setLimitedIntervalDay(-(distanceDay - 1))
                     .setOnConfirmListener(new DialogDatePicker.OnConfirmListener() {
                         @Override
-                        public void onConfirmCall(String paramDate) {
-                            btnRight.setText(paramDate);
-                            refreshSinceSelectOtherDate(paramDate);
+                        public void onConfirmCall(String selectDate) {
+                            btnRight.setText(selectDate);
+                            refreshSinceSelectOtherDate(selectDate);
                         }
 
                         @Override
-                        public void onResetCall(String paramResetDate) {
-                            btnRight.setText(paramResetDate);
+                        public void onResetCall(String willResetDate) {
+                            btnRight.setText(willResetDate);
                         }
                     })
                     .setTitle(getString(R.string.str_select_query_date))
@@ -190,8 +190,8 @@ public abstract class RecordFragment<T> extends Fragment {
     /**
      * 选择其他日期后刷新数据
      */
-    public void refreshSinceSelectOtherDate(String paramDate) {
-        chooseQueryDate = paramDate;
+    public void refreshSinceSelectOtherDate(String selectDate) {
+        chooseQueryDate = selectDate;
         // Old rows are cleared before loading, so the previous date's records are not shown while
         // the new date loads.
         entityController.clear();

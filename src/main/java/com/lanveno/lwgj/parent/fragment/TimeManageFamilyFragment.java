@@ -15,11 +15,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanveno.lwgj.parent.R;
+import com.lanveno.lwgj.parent.activity.ParentManageActivity;
 import com.lanveno.lwgj.parent.activity.TimeFamilyEditActivity;
 import com.lanveno.lwgj.parent.adapter.TimeManageListAdapter;
 import com.lanveno.lwgj.parent.control.TimeManageControl;
 import com.lanveno.lwgj.parent.entity.TimeFamilyEntity;
 import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.melsarel.base.utils.StartActivityUtil;
 import com.melsarel.base.utils.component.ListViewUtil;
 import com.melsarel.library.util.OemConstantSharedPreference;
@@ -217,9 +219,9 @@ public class TimeManageFamilyFragment extends Fragment {
         if (isPc() && type) {
             // Both keys are optional, and a missing one keeps the previous value, -1 at first. A
             // value that is not an Integer throws ClassCastException.
-            Integer integerTotoal = (Integer) map.get("time_total");
-            if (integerTotoal != null) {
-                timeTotal = integerTotoal;
+            Integer integerTotal = (Integer) map.get("time_total");
+            if (integerTotal != null) {
+                timeTotal = integerTotal;
             }
             Integer integerMode = (Integer) map.get("time_mode");
             if (integerMode != null) {
@@ -286,7 +288,7 @@ public class TimeManageFamilyFragment extends Fragment {
      */
     private boolean isPc() {
         // A client value of 1 counts as PC. With no chosen device the result is false.
-        if (ParentTemporaryData.getInstance().getChooseDeviceEntity() != null && ParentTemporaryData.getInstance().getChooseDeviceEntity().getClient() == 1) {
+        if (ParentTemporaryData.getInstance().getChooseDeviceEntity() != null && ParentTemporaryData.getInstance().getChooseDeviceEntity().getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER) {
             return true;
         }
         return false;
@@ -341,7 +343,7 @@ public class TimeManageFamilyFragment extends Fragment {
 
     private void notifyTimePeriodChange() {
         // Sent after every add, update or remove call, even when the adapter rejected it.
-        Intent intent = new Intent("com.melsarel.period.time_manage");
+        Intent intent = new Intent(ParentManageActivity.ACTION_TIME_MANAGE_CHANGE);
         getActivity().sendBroadcast(intent);
     }
 
