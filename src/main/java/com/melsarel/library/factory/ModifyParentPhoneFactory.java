@@ -25,7 +25,7 @@ public class ModifyParentPhoneFactory extends LibAbstractServiceDataSynch {
 		map.put("phone", phone);
 		map.put("password", password);
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, SystemInfo.URL_APPEND_UPDATE_PHONE, map, 1);
-		return retObj.getState() == 0 ? new VerifyCodeJsonParse().simpleMessage(retObj)
+		return retObj.getState() == RetObj.STATE_SUCCESS ? new VerifyCodeJsonParse().simpleMessage(retObj)
 				: new VerifyCodeJsonParse().exceptionMessage(retObj);
 	}
 }

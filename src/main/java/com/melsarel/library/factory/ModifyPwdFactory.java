@@ -23,7 +23,7 @@ public class ModifyPwdFactory extends LibAbstractServiceDataSynch {
 		map.put("password", oldPwd);
 		map.put("new_password", newPwd);
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, "/user/info/updpwd", map, 1);
-		return retObj.getState() == 0 ? new VerifyCodeJsonParse().simpleMessage(retObj)
+		return retObj.getState() == RetObj.STATE_SUCCESS ? new VerifyCodeJsonParse().simpleMessage(retObj)
 				: new VerifyCodeJsonParse().exceptionMessage(retObj);
 	}
 }

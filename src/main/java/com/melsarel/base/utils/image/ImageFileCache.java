@@ -177,8 +177,7 @@ public class ImageFileCache {
 
     //获得缓存目录  
     public String getDirectory() {   
-        String dir = getSDPath() + "/" + CACHDIR;
-        return dir;   
+        return getSDPath() + "/" + CACHDIR;
     }   
     
     /**  
@@ -203,10 +202,10 @@ public class ImageFileCache {
     
     private class FileLastModifSort implements Comparator<File> {    
         @Override
-        public int compare(File arg0, File arg1) {    
-            if (arg0.lastModified() > arg1.lastModified()) {    
+        public int compare(File file1, File file2) {    
+            if (file1.lastModified() > file2.lastModified()) {    
                 return 1;    
-            } else if (arg0.lastModified() == arg1.lastModified()) {    
+            } else if (file1.lastModified() == file2.lastModified()) {    
                 return 0;    
             } else {    
                 return -1;    

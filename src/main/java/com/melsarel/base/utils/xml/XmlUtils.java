@@ -35,13 +35,12 @@ public class XmlUtils {
 	 * 获取对象序列
 	 */
 	public static <T extends BaseObj> T streamText2Model(
-			InputStream inputStream, T s) throws Exception {
+			InputStream inputStream, T t) throws Exception {
 		pullParser.setInput(inputStream, encode);
 		int eventType = pullParser.getEventType();
-		T t = s;
 		String name = null;
-		String valueKey = null;
-		final String[] map = t.getNodes();
+		String value = null;
+		final String[] nodes = t.getNodes();
 		boolean isContinue = true;
 		while (eventType != XmlPullParser.END_DOCUMENT && isContinue) {
 			switch (eventType) {
@@ -63,11 +62,11 @@ public class XmlUtils {
 					break;
 				}
 				
-				for (int i = 0; i < map.length; i++) {
+				for (int i = 0; i < nodes.length; i++) {
 					// Node names are matched case-insensitively.
-					if (map[i].equalsIgnoreCase(name)) {
-						valueKey = pullParser.getText();
-						t.setParamater(t, name, valueKey);
+					if (nodes[i].equalsIgnoreCase(name)) {
+						value = pullParser.getText();
+						t.setParamater(t, name, value);
 					}
 				}
 				break;
@@ -87,9 +86,9 @@ public class XmlUtils {
 		pullParser.setInput(inputStream, encode);
 		int eventType = pullParser.getEventType();
 		T t = s;
-		Constructor<T> newinst = null;
+		Constructor<T> constructor = null;
 		List<T> list = new ArrayList<T>(4);
-		final String[] map = t.getNodes();
+		final String[] nodes = t.getNodes();
 
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
@@ -99,19 +98,19 @@ public class XmlUtils {
 					break;
 				}
 				boolean isAdd = false;
-				for (int i = 0; i < map.length; i++) {
-					String value = pullParser.getAttributeValue(null, map[i]);
+				for (int i = 0; i < nodes.length; i++) {
+					String value = pullParser.getAttributeValue(null, nodes[i]);
 					// An element is added only if it carries at least one of the node attributes.
 					isAdd |= (value != null);
-					t.setParamater(t, map[i], value);
+					t.setParamater(t, nodes[i], value);
 				}
 				if (isAdd) {
 					list.add(t);
 				}
 				// Each element needs a fresh instance, so T must have a public no-argument
 				// constructor. The object passed in is filled first.
-				newinst = (Constructor<T>) t.getClass().getConstructor();
-				t = newinst.newInstance();
+				constructor = (Constructor<T>) t.getClass().getConstructor();
+				t = constructor.newInstance();
 				break;
 			}
 			eventType = pullParser.next();
