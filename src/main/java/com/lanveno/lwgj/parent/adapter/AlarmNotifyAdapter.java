@@ -50,7 +50,7 @@ public class AlarmNotifyAdapter extends BaseAdapter{
 		// Only entities found in the current list (by equals) are marked. The list is not redrawn
 		// here, so callers must call notifyDataSetChanged.
 		if(alarmNotifyEntity != null && alarmNotifyEntities.contains(alarmNotifyEntity)){
-			alarmNotifyEntity.setRead(1);
+			alarmNotifyEntity.setRead(AlarmNotifyControl.READED);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class AlarmNotifyAdapter extends BaseAdapter{
 		
 		// Only read == 1 counts as read. Any other value is drawn as unread, in bold with a red
 		// dot.
-		if (alarmNotifyEntity.getRead() == 1) {
+		if (alarmNotifyEntity.getRead() == AlarmNotifyControl.READED) {
 			viewHolder.tvContent.setTextColor(colorReaded);
 			viewHolder.tvContent.getPaint().setFakeBoldText(false);
 			// Clears the red dot that a recycled unread row may still carry.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.control.ParentDeviceMangerControl;
 import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.melsarel.library.entity.DeviceEntity;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class ChooseDeviceAdapter extends BaseAdapter {
 		hold.tvDeviceNick.setText(ParentDeviceMangerControl.getDisplayNick(mContext, deviceEntity));
 		// client == 1 wins over type. Then type 2 shows the school phone and type 1 the phone. Any
 		// other type leaves the icon the recycled view last showed.
-		if (deviceEntity.getClient() == 1) {
+		if (deviceEntity.getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER) {
 			hold.ivDeviceType.setImageResource(R.drawable.computer);
 		} else if(deviceEntity.getType() == 2) {
 			hold.ivDeviceType.setImageResource(R.drawable.mobile_school);

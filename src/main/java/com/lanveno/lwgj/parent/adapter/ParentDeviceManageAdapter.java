@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.control.ParentDeviceMangerControl;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.melsarel.library.entity.DeviceEntity;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class ParentDeviceManageAdapter extends BaseAdapter {
 		}
 		DeviceEntity entity = deviceEntities.get(position);
 		ImageView ivDeviceType = (ImageView) convertView.findViewById(R.id.img_parent_device_item_type);
-		if (entity.getClient() == 1) {
+		if (entity.getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER) {
 			ivDeviceType.setImageResource(R.drawable.computer);
 		} else if (entity.getType() == 2) {
 			ivDeviceType.setImageResource(R.drawable.mobile_school);

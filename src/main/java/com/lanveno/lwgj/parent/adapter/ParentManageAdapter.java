@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.activity.ParentManageActivity;
 import com.lanveno.lwgj.parent.control.OnekeyControl;
+import com.lanveno.lwgj.parent.control.ParentManageControl;
 import com.lanveno.lwgj.parent.entity.ListItemEntity;
 import com.lanveno.lwgj.parent.utils.ParentConstantSharedPreference;
 import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.melsarel.base.utils.StringUtil;
 import com.melsarel.base.utils.component.ToastUtil;
 import com.melsarel.library.entity.DeviceEntity;
@@ -113,7 +115,7 @@ public class ParentManageAdapter extends BaseAdapter {
 		viewHolder.btnSwitch.setOnClickListener(onClickListener);
 		
 		if (deviceEntity != null) {
-			if (entity.getIndex() == 1) {
+			if (entity.getIndex() == ParentManageControl.INDEX_SCREEN) {
 				// The switch reads "on" only when the device is online (1) and the status is 1. An
 				// offline device always shows "off", whatever status is stored.
 				if (deviceEntity.getIsOnline() == 1 && deviceEntity.getScreenStatus() == 1) {
@@ -125,7 +127,7 @@ public class ParentManageAdapter extends BaseAdapter {
 					viewHolder.btnSwitch.setBackgroundResource(R.drawable.switch_off);
 					viewHolder.tvTip.setTextColor(colorUnlock);
 				}
-			} else if (entity.getIndex() == 2) {
+			} else if (entity.getIndex() == ParentManageControl.INDEX_NETWORK) {
 				if (deviceEntity.getIsOnline() == 1 && deviceEntity.getNetworkStatus() == 1) {
 					viewHolder.btnSwitch.setText(R.string.str_switch_open);
 					viewHolder.btnSwitch.setBackgroundResource(R.drawable.switch_on);
@@ -173,17 +175,17 @@ public class ParentManageAdapter extends BaseAdapter {
 				// sends 0 when the network status is 0, else 4. Any other index sends 0. onSuccess
 				// maps the same codes back.
 				int type = 0;
-				if (entity.getIndex() == 1) {
+				if (entity.getIndex() == ParentManageControl.INDEX_SCREEN) {
 					if (deviceEntity.getScreenStatus() == 0) {
-						type = 1;
+						type = SystemInfo.PROTECT_MODE_LOCK;
 					} else {
-						type = 3;
+						type = SystemInfo.PROTECT_MODE_UNLOCK;
 					}
-				} else if (entity.getIndex() == 2) {
+				} else if (entity.getIndex() == ParentManageControl.INDEX_NETWORK) {
 					if (deviceEntity.getNetworkStatus() == 0) {
-						type = 0;
+						type = SystemInfo.PROTECT_MODE_DISCONNECT;
 					} else {
-						type = 4;
+						type = SystemInfo.PROTECT_MODE_CONNECT;
 					}
 				}
 				
@@ -213,19 +215,19 @@ public class ParentManageAdapter extends BaseAdapter {
 			DeviceEntity deviceEntity = ParentTemporaryData.getInstance().getChooseDeviceEntity();
 			int reportType = 0;
 			switch (type) {
-			case 0:
+			case SystemInfo.PROTECT_MODE_DISCONNECT:
 				reportType = REPORT_STATE_TYPE_NET;
 				deviceEntity.setNetworkStatus(1);
 				break;
-			case 1:
+			case SystemInfo.PROTECT_MODE_LOCK:
 				reportType = REPORT_STATE_TYPE_SCREEN;
 				deviceEntity.setScreenStatus(1);
 				break;
-			case 3:
+			case SystemInfo.PROTECT_MODE_UNLOCK:
 				reportType = REPORT_STATE_TYPE_SCREEN;
 				deviceEntity.setScreenStatus(0);
 				break;
-			case 4:
+			case SystemInfo.PROTECT_MODE_CONNECT:
 				reportType = REPORT_STATE_TYPE_NET;
 				deviceEntity.setNetworkStatus(0);
 				break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.activity.ParentSettingsActivity;
+import com.lanveno.lwgj.parent.control.ParentSetControl;
 import com.lanveno.lwgj.parent.entity.ListItemEntity;
 
 import java.util.ArrayList;
@@ -58,7 +59,6 @@ public class ParentSetFunctionAdapter extends BaseAdapter {
 			hold.tvStatus = (TextView) convertView.findViewById(R.id.tv_status);
 			hold.imgRightArrow = (ImageView) convertView.findViewById(R.id.img_right_arrow);
 			hold.btnSwitch = (Button) convertView.findViewById(R.id.btn_switch);
-			hold.imgRightArrow = (ImageView) convertView.findViewById(R.id.img_right_arrow);
 			
 			convertView.setTag(hold);
 		} else {
@@ -107,17 +107,17 @@ public class ParentSetFunctionAdapter extends BaseAdapter {
 	 * again with new flags.
 	 */
 	private void handleSwitch(ListItemEntity entity) {
-		if (entity.getIndex() == 7) {
+		if (entity.getIndex() == ParentSetControl.INDEX_TIME_MANAGE) {
 			context.switchTimeManageEnabled();
-		} else if (entity.getIndex() == 8) {
+		} else if (entity.getIndex() == ParentSetControl.INDEX_EFFICIENT) {
 			context.switchEfficient();
-		} else if (entity.getIndex() == 9) {
+		} else if (entity.getIndex() == ParentSetControl.INDEX_REMIND_PUSH) {
 			context.switchRemindPush();
-		} else if (entity.getIndex() == 10) {
+		} else if (entity.getIndex() == ParentSetControl.INDEX_REMIND_SMS) {
 			context.switchRemindSms();
-		} else if (entity.getIndex() == 11) {
+		} else if (entity.getIndex() == ParentSetControl.INDEX_REMIND_EMAIL) {
 			context.switchRemindEmail();
-		} else if (entity.getIndex() == 12) {
+		} else if (entity.getIndex() == ParentSetControl.INDEX_SCREENSHOT) {
 			context.switchScreenshotEnabled();
 		}
 	}

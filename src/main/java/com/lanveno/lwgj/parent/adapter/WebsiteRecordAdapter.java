@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.entity.WebRecordListEntity;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.melsarel.library.adapter.RefreshAdapter;
 import com.melsarel.library.entity.DeviceEntity;
 
@@ -63,7 +64,7 @@ public class WebsiteRecordAdapter extends RefreshAdapter<WebRecordListEntity.Web
         // Used time and its divider are hidden only for a known device whose client is not 1; with
         // no device they stay as laid out.
         if (entity != null) {
-            if (entity.getClient() != 1) {
+            if (entity.getClient() != SystemInfo.DEVICE_CLIENT_COMPUTER) {
                 hold.tvDivider.setVisibility(View.GONE);
                 hold.tvUsedTime.setVisibility(View.GONE);
             }

@@ -9,6 +9,7 @@ import com.lanveno.lwgj.parent.dao.AlarmNotifyDao;
 import com.lanveno.lwgj.parent.entity.AlarmNotifyEntity;
 import com.lanveno.lwgj.parent.factory.AlarmNotifyFactory;
 import com.lanveno.lwgj.parent.utils.ParentConstantSharedPreference;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.lanveno.lwgj.parent.view.AlarmNotifyDetailDialog;
 import com.melsarel.library.util.DialogConfirm;
 import com.melsarel.library.util.LibCommonUtil;
@@ -56,8 +57,7 @@ public class AlarmNotifyControl {
 		// 为了节省空间，移除3天前的记录
 		removeExpiredAlarmNotify(context);
 		AlarmNotifyDao dao = new AlarmNotifyDao(context);
-		final List<AlarmNotifyEntity> entities = dao.getAlarmNotifyEntities(ParentConstantSharedPreference.getParentUserName(context));
-		return entities;
+		return dao.getAlarmNotifyEntities(ParentConstantSharedPreference.getParentUserName(context));
 	}
 	
 	/**
@@ -66,14 +66,14 @@ public class AlarmNotifyControl {
 	 */
 	public static void removeExpiredAlarmNotify(Context context)
 	{
-		AlarmNotifyDao insta = new AlarmNotifyDao(context);
+		AlarmNotifyDao dao = new AlarmNotifyDao(context);
 		Calendar thirdDayAgo = Calendar.getInstance();
 		thirdDayAgo.setTime(LibCommonUtil.getServiceTimeOfLocal(context));
 		thirdDayAgo.set(Calendar.HOUR_OF_DAY, thirdDayAgo.getMaximum(Calendar.HOUR_OF_DAY));
 		thirdDayAgo.set(Calendar.MINUTE, thirdDayAgo.getMaximum(Calendar.MINUTE));
 		thirdDayAgo.set(Calendar.SECOND, thirdDayAgo.getMaximum(Calendar.SECOND));
 		thirdDayAgo.add(Calendar.DAY_OF_YEAR, -3);
-		insta.removeBeforeTheDatetime(thirdDayAgo.getTime());
+		dao.removeBeforeTheDatetime(thirdDayAgo.getTime());
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class AlarmNotifyControl {
     {
     	String strMessage = "";
     	String client;
-    	if (entity.getClientType() == 1)
+    	if (entity.getClientType() == SystemInfo.DEVICE_CLIENT_COMPUTER)
     	{
     		client = context.getString(R.string.str_computer);
     	}
@@ -137,32 +137,32 @@ public class AlarmNotifyControl {
     	}
     	
     	String strApplicationName = OemConstantSharedPreference.getOemName(context);
-    	if (entity.getType() == 1)
+    	if (entity.getType() == SystemInfo.ALARM_NOTIFY_WEBSITE)
     	{
     		strMessage = context.getString(R.string.str_alarm_notify_website, 
     				strApplicationName, entity.getDateTime(), client, entity.getNick(), context.getString(R.string.str_green_type));
     	}
-    	else if (entity.getType() == 2)
+    	else if (entity.getType() == SystemInfo.ALARM_NOTIFY_USER_SOFT)
     	{
     		strMessage = context.getString(R.string.str_alarm_notify_soft, 
     				strApplicationName, entity.getDateTime(), client, entity.getNick(), context.getString(R.string.str_green_type));
     	}
-    	else if (entity.getType() == 3)
+    	else if (entity.getType() == SystemInfo.ALARM_NOTIFY_ADD_SOFTWARE)
     	{
     		strMessage = context.getString(R.string.str_alarm_notify_addsoft, 
     				strApplicationName, entity.getNick(), client);
     	}
-    	else if (entity.getType() == 4)
+    	else if (entity.getType() == SystemInfo.ALARM_NOTIFY_BOOT)
     	{
     		strMessage = context.getString(R.string.str_alarm_notify_boot, 
     				strApplicationName, entity.getNick(), client, entity.getDateTime());
     	}
-    	else if (entity.getType() == 5)
+    	else if (entity.getType() == SystemInfo.ALARM_NOTIFY_SHUTDOWN)
     	{
     		strMessage = context.getString(R.string.str_alarm_notify_shutdown, 
     				strApplicationName, entity.getNick(), client, entity.getDateTime());
     	}
-    	else if (entity.getType() == 6)
+    	else if (entity.getType() == SystemInfo.ALARM_NOTIFY_CHANGE_PHONE)
     	{
     		strMessage = context.getString(R.string.str_alarm_notify_change_phonenum, 
     				strApplicationName, entity.getNick(), entity.getDateTime());
@@ -173,27 +173,27 @@ public class AlarmNotifyControl {
     public static String createAlarmNotifyTitle(Context context, AlarmNotifyEntity entity, boolean showDetail)
     {
     	String strContent = "";
-    	if (entity.getType() == 1)
+    	if (entity.getType() == SystemInfo.ALARM_NOTIFY_WEBSITE)
     	{
     		strContent = context.getString(R.string.str_alarm_notify_website_title);
     	}
-    	else if (entity.getType() == 2)
+    	else if (entity.getType() == SystemInfo.ALARM_NOTIFY_USER_SOFT)
     	{
     		strContent = context.getString(R.string.str_alarm_notify_soft_title);
     	}
-    	else if (entity.getType() == 3)
+    	else if (entity.getType() == SystemInfo.ALARM_NOTIFY_ADD_SOFTWARE)
     	{
     		strContent = context.getString(R.string.str_alarm_notify_addsoft_title);
     	}
-    	else if (entity.getType() == 4)
+    	else if (entity.getType() == SystemInfo.ALARM_NOTIFY_BOOT)
     	{
     		strContent = context.getString(R.string.str_alarm_notify_boot_title);
     	}
-    	else if (entity.getType() == 5)
+    	else if (entity.getType() == SystemInfo.ALARM_NOTIFY_SHUTDOWN)
     	{
     		strContent = context.getString(R.string.str_alarm_notify_shutdown_title);
     	}
-    	else if (entity.getType() == 6)
+    	else if (entity.getType() == SystemInfo.ALARM_NOTIFY_CHANGE_PHONE)
     	{
     		strContent = context.getString(R.string.str_alarm_notify_change_phonenum_title);
     	}

@@ -190,9 +190,8 @@ public class DeviceStatusControl {
      */
     public static Map<String, Object> reportDeviceStatus(Context context, DeviceStatusEntity entity,
             boolean manuallyUnlock, int type) {
-        Map<String, Object> reportDeviceStatusMap = mDeviceStatusFactory.reportDeviceStatus(context,
+        return mDeviceStatusFactory.reportDeviceStatus(context,
                 entity, type);
-        return reportDeviceStatusMap;
     }
 
     /**
@@ -212,9 +211,8 @@ public class DeviceStatusControl {
             @Override
             public Map<String, Object> call(AsyncTaskEmulate.IProgressListener progressListener) {
 
-                Map<String, Object> map = reportDeviceStatus(context, deviceStatusEntity,
+                return reportDeviceStatus(context, deviceStatusEntity,
                         manuallyUnlock, type);
-                return map;
             }
 
         }, new AsyncTaskEmulate.PostCall<Map<String, Object>>() {

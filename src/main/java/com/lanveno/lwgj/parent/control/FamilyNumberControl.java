@@ -53,9 +53,6 @@ public class FamilyNumberControl {
 
     // 全局共有常量
     public static final int SCHOOL_FAMILY = 0; // 表示为学校亲情号码
-    /**
-     * isFamilyNumber compares against the literals 1 and 2, which equal these two values.
-     */
     public static final int FAMILY_TYPE = 1;
     public static final int SCHOOL_TYPE = 2;
     public static final int RESULT_CODE = 20;
@@ -316,11 +313,9 @@ public class FamilyNumberControl {
             public Map<String, Object> call(AsyncTaskEmulate.IProgressListener progressListener) {
 
                 // INCLUDE_PARENT (1) asks for parent contacts to be included in the page.
-                Map<String, Object> downloadNumberResult = new FamilyNumberFactory()
+                return new FamilyNumberFactory()
                         .downloadFamilyNumbers(ctx, curPageNum, pageSize, source,
                                 INCLUDE_PARENT, null);
-
-                return downloadNumberResult;
             }
 
         }, new AsyncTaskEmulate.PostCall<Map<String, Object>>() {
@@ -359,10 +354,10 @@ public class FamilyNumberControl {
         FamilyNumberEntity numberEntity = dao.getFamilyNumberByNumber(phoneNum);
         if (numberEntity != null) {
             // Type 1 numbers are allowed at any time.
-            if (numberEntity.getType() == 1) {
+            if (numberEntity.getType() == FAMILY_TYPE) {
                 // 家庭亲情号码
                 isExist = true;
-            } else if (numberEntity.getType() == 2) {
+            } else if (numberEntity.getType() == SCHOOL_TYPE) {
                 FamilyNumberTimePeriodDao timePeriodDao = new FamilyNumberTimePeriodDao(context);
                 List<FamilyNumberTimePeriodEntity> enableTimes = timePeriodDao.getEntities();
                 // 未设置时间段则不限制

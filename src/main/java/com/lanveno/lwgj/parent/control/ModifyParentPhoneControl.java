@@ -173,9 +173,7 @@ public class ModifyParentPhoneControl {
 			@Override
 			public Map<String, Object> call(IProgressListener listener) {
 				//上传监护人手机号码,以便绑定该手机号码到服务器，解除绑定时传递空值
-				Map<String, Object> resultMap = (new ModifyParentPhoneFactory()).uploadParentPhone(context, username, gaudianPhone, password);
-
-				return resultMap;
+				return (new ModifyParentPhoneFactory()).uploadParentPhone(context, username, gaudianPhone, password);
 			}
 			
 		}, new PostCall<Map<String,Object>>(){

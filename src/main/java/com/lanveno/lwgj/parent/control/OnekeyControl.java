@@ -9,6 +9,7 @@ import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.entity.PushSendResultEntity;
 import com.lanveno.lwgj.parent.factory.PhoneInfoFactory;
 import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.melsarel.base.utils.NetWorkUtil;
 import com.melsarel.base.utils.StringUtil;
 import com.melsarel.base.utils.component.DialogUtil;
@@ -83,7 +84,7 @@ public class OnekeyControl {
 							R.string.str_input_phone_not_right));
 				} else {
 					DialogUtil.dismissProgressDialog(mContext, mDialogEditPhoneNumber);
-					uploadPhoneNumner(strChildPhoneNumber);
+					uploadPhoneNumber(strChildPhoneNumber);
 				}
 			} else if (v.getId() == R.id.btn_dialog_confirm_left) {
 				DialogUtil.dismissProgressDialog(mContext, mEfficientConfirmDialog);
@@ -149,9 +150,8 @@ public class OnekeyControl {
 			@Override
 			public Map<String, Object> call(AsyncTaskEmulate.IProgressListener iProgressListener) {
 				PushSendControl control = new PushSendControl();
-				Map<String, Object> map = control.sendCmdMsg(mContext, getMessageType(type,
+				return control.sendCmdMsg(mContext, getMessageType(type,
 						null), serviceSms);
-				return map;
 			}
 		}, new AsyncTaskEmulate.PostCall<Map<String, Object>>() {
 
@@ -167,7 +167,7 @@ public class OnekeyControl {
 					}
 				} else {
 					// 一健失败
-					if (entity.getClient() == 1) {
+					if (entity.getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER) {
 						if (mSendOnekeyHandle != null) {
 							mSendOnekeyHandle.onFailure(mType, getMessage(result));
 						}
@@ -214,7 +214,7 @@ public class OnekeyControl {
 	/**
 	 * 上传电话号码
 	 */
-	private void uploadPhoneNumner(final String phoneNumber) {
+	private void uploadPhoneNumber(final String phoneNumber) {
 		mProgressDialog = DialogUtil.getProgressDialogCancelIsFalse(mContext, null);
 		mProgressDialog.show();
 		AsyncTaskEmulate.startAsyncTask(new AsyncTaskEmulate.PrepareCall<Void>() {
@@ -230,8 +230,7 @@ public class OnekeyControl {
 				map.put("device_id", ParentTemporaryData.getInstance().getChooseDeviceEntity()
 						.getDeviceId());
 				PhoneInfoFactory factory = new PhoneInfoFactory();
-				Map<String, Object> result = factory.uploadPhoneInfo(mContext, map);
-				return result;
+				return factory.uploadPhoneInfo(mContext, map);
 			}
 		}, new AsyncTaskEmulate.PostCall<Map<String, Object>>() {
 			@Override
@@ -342,7 +341,7 @@ public class OnekeyControl {
 						Iterator<PushSendResultEntity> iterator = list.iterator();
 						if (iterator.hasNext()) {
 							PushSendResultEntity resultEntity = iterator.next();
-							if (resultEntity.getResult() == 1) {
+							if (resultEntity.getResult() == PushSendControl.PUSH_SEND_RESULT_OK) {
 								success = true;
 							}
 						}
@@ -377,13 +376,13 @@ public class OnekeyControl {
 	 */
 	private String getMessageType(int type, String startWith) {
 		String messageType = "";
-		if (type == 1) {
+		if (type == SystemInfo.PROTECT_MODE_LOCK) {
 			messageType = "lock";
-		} else if (type == 3) {
+		} else if (type == SystemInfo.PROTECT_MODE_UNLOCK) {
 			messageType = "unlock";
-		} else if (type == 4) {
+		} else if (type == SystemInfo.PROTECT_MODE_CONNECT) {
 			messageType = "connect";
-		} else if (type == 0) {
+		} else if (type == SystemInfo.PROTECT_MODE_DISCONNECT) {
 			messageType = "disconnect";
 		}
 

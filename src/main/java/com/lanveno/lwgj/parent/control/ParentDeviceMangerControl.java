@@ -27,6 +27,7 @@ import com.lanveno.lwgj.parent.dao.AlarmNotifyDao;
 import com.lanveno.lwgj.parent.utils.CommonUtil;
 import com.lanveno.lwgj.parent.utils.ParentConstantSharedPreference;
 import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.lanveno.lwgj.parent.view.ListViewDialogUtilAdapter;
 import com.melsarel.base.utils.DateTimeUtil;
 import com.melsarel.base.utils.ScreenUtil;
@@ -141,10 +142,10 @@ public class ParentDeviceMangerControl {
 		@Override
 		public int compare(DeviceEntity lhs, DeviceEntity rhs) {
 			if (lhs.getIsOnline() == rhs.getIsOnline()) {
-				if (lhs.getClient() == 1) {
-					return rhs.getClient() == 1 ? 0 : 1;
+				if (lhs.getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER) {
+					return rhs.getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER ? 0 : 1;
 				} else {
-					return rhs.getClient() == 1 ? -1 : 0;
+					return rhs.getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER ? -1 : 0;
 				}
 			} else if (lhs.getIsOnline() == 1) {
 				return -1;
@@ -217,7 +218,7 @@ public class ParentDeviceMangerControl {
 			// edit, and 1 is removal, which is only listed when the type is not 2.
 			switch (position) {
 			case 0:
-				showModiftNickDilaog();
+				showModifyNickDialog();
 				break;
 			case 1:
 				showRemoveDeviceConfirmDialog();
@@ -226,7 +227,7 @@ public class ParentDeviceMangerControl {
 	
 	};
 	
-	private void showModiftNickDilaog() {
+	private void showModifyNickDialog() {
 		// The chooser is closed first, while deviceEntityLongClick is kept for the button handler.
 		dismissDialog(mDialogDeivceModify);
 		// 设备昵称

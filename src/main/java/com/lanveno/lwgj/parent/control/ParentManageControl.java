@@ -18,6 +18,7 @@ import com.lanveno.lwgj.parent.entity.DeviceInfoEntity;
 import com.lanveno.lwgj.parent.entity.ListItemEntity;
 import com.lanveno.lwgj.parent.entity.TimeFamilyEntity;
 import com.lanveno.lwgj.parent.fragment.TimeManageFamilyFragment;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.melsarel.app.market.lib.activity.AppMarketMainActivity;
 import com.melsarel.base.utils.StringUtil;
 import com.melsarel.library.control.FareCheckControl;
@@ -99,7 +100,7 @@ public class ParentManageControl {
 			}
 
             // 家庭位置
-            if (OemConstantSharedPreference.getLocationMgrSate(context) == 1 && currentDeviceEntity.getClient() != 1) {
+            if (OemConstantSharedPreference.getLocationMgrSate(context) == 1 && currentDeviceEntity.getClient() != SystemInfo.DEVICE_CLIENT_COMPUTER) {
             	// Client 1 is treated as PC in this class. For it, location, family numbers and
             	// the market are left out, and the screenshot entry is offered only to it.
             	list.add(getLocationEntity(context, currentDeviceEntity, mDeviceInfoEntity));
@@ -113,7 +114,7 @@ public class ParentManageControl {
             	list.add(getSoftManageEntity(context, currentDeviceEntity));
             }
             // 远程协助
-            if (OemConstantSharedPreference.getScreenshotMgrSate(context) == 1 && currentDeviceEntity.getClient() == 1) {
+            if (OemConstantSharedPreference.getScreenshotMgrSate(context) == 1 && currentDeviceEntity.getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER) {
                 list.add(getScreenshotEntity(context));
             }
             // 网址管理
@@ -121,7 +122,7 @@ public class ParentManageControl {
             	list.add(getWebsiteManageEntity(context));
             }
             // 亲情号码
-            if (currentDeviceEntity.getClient() != 1) {
+            if (currentDeviceEntity.getClient() != SystemInfo.DEVICE_CLIENT_COMPUTER) {
             	if (OemConstantSharedPreference.getFamilyPhoneMgrSate(context) == 1) {
             		list.add(getPhoneEntity(context));
 				}
@@ -146,7 +147,7 @@ public class ParentManageControl {
         if (currentDeviceEntity != null) {
             
             // IS PC
-            if (currentDeviceEntity.getClient() == 1) {
+            if (currentDeviceEntity.getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER) {
                 
                 // 一键锁屏
                 if (OemConstantSharedPreference.getOnekeyMgrSate(context) == 1 && OemConstantSharedPreference.getOnekeyCtrlScreenSate(context) == 1) {
@@ -273,7 +274,7 @@ public class ParentManageControl {
 	    ListItemEntity entitySoft = new ListItemEntity();
         // PC clients open the PC software screen with its own icon, and all other clients open the
         // phone one.
-        if (currentDeviceEntity.getClient() == 1) {
+        if (currentDeviceEntity.getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER) {
             entitySoft.setIcon(R.drawable.soft_manage_pc);
             entitySoft.setIntent(new Intent(context, PCSoftwareManagerActivity.class));
         } else {

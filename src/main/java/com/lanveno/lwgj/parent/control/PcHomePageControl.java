@@ -26,20 +26,20 @@ public class PcHomePageControl {
 				},
 				new AsyncTaskEmulate.BackgroundCall<Map<String, Object>>() {
 					@Override
-					public Map<String, Object> call(AsyncTaskEmulate.IProgressListener paramIProgressListener) {
+					public Map<String, Object> call(AsyncTaskEmulate.IProgressListener progressListener) {
 						return new PcHomePageFactory().getPcUsedTimeInfo(context);
 					}
 				},
 				new AsyncTaskEmulate.PostCall<Map<String, Object>>() {
 					@Override
-					public void handle(Map<String, Object> paramD) {
+					public void handle(Map<String, Object> result) {
 						// A null or empty map is dropped without any toast. A non-empty map must
 						// hold "ret": a value of 0 passes the whole map to the activity, and
 						// anything else shows the failure toast.
-						if(null != paramD && paramD.size() > 0) {
-							int ret = Integer.valueOf(paramD.get("ret").toString());
+						if(null != result && result.size() > 0) {
+							int ret = Integer.valueOf(result.get("ret").toString());
 							if(0 == ret) {
-								context.setUsedTimeValue(paramD);
+								context.setUsedTimeValue(result);
 							} else {
 								ToastUtil.ToastLengthLong(context, context.getString(R.string.str_pc_homepage_get_used_time_failed));
 							}
@@ -61,19 +61,19 @@ public class PcHomePageControl {
 				},
 				new AsyncTaskEmulate.BackgroundCall<Map<String, Object>>() {
 					@Override
-					public Map<String, Object> call(AsyncTaskEmulate.IProgressListener paramIProgressListener) {
+					public Map<String, Object> call(AsyncTaskEmulate.IProgressListener progressListener) {
 						return new PcHomePageFactory().getLimitTypeDetails(context, timeBegin, timeEnd);
 					}
 				},
 				new AsyncTaskEmulate.PostCall<Map<String, Object>>() {
 					@Override
-					public void handle(Map<String, Object> paramD) {
+					public void handle(Map<String, Object> result) {
 						// Same handling as the used-time query, but with the limit-record failure
 						// text.
-						if(null != paramD && paramD.size() > 0) {
-							int ret = Integer.valueOf(paramD.get("ret").toString());
+						if(null != result && result.size() > 0) {
+							int ret = Integer.valueOf(result.get("ret").toString());
 							if(0 == ret) {
-								context.setLimitRecordDetails(paramD);
+								context.setLimitRecordDetails(result);
 							} else {
 								ToastUtil.ToastLengthLong(context, context.getString(R.string.str_pc_homepage_get_limit_record_failed));
 							}

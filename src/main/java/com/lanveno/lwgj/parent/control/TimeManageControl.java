@@ -363,8 +363,8 @@ public class TimeManageControl {
 	private AdapterView.OnItemClickListener onDialogItemClickListener=new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-			String str=(String) arg0.getItemAtPosition(position);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			String str=(String) parent.getItemAtPosition(position);
 			if(StringUtil.isEmpty(str))
 				return;
 			// Items are matched by label text, not position, so the menu order can change without
@@ -405,8 +405,8 @@ public class TimeManageControl {
 	public void showOpenTimePeriodDialog(Context context, Map<String, Object> map) {
 		// Shows the prompt only when "enabled" is exactly 0; a missing key shows nothing. The left
 		// settings button goes through onClickListener to the full settings screen.
-		Integer integer = (Integer) map.get("enabled");
-		if (integer != null && integer == 0) {
+		Integer enabled = (Integer) map.get("enabled");
+		if (enabled != null && enabled == 0) {
 			DialogConfirm.DialogConfirmConfig config = new DialogConfirm.DialogConfirmConfig(context.getString(R.string.str_tip), context.getString(R.string.str_open_time_period_tip), onClickListener);
 			config.setLeftButtonText(context.getString(R.string.str_setting));
 			config.setRightButtonText(context.getString(R.string.str_till_the_next_time));

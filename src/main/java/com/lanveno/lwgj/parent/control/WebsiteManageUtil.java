@@ -34,11 +34,11 @@ public class WebsiteManageUtil {
         // Closes the dialog before running okListener, which must be non-null.
         View.OnClickListener l = new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialogConfirm != null) {
                     dialogConfirm.dismiss();
                 }
-                okListener.onClick(arg0);
+                okListener.onClick(v);
             }
         };
         DialogConfirm.DialogConfirmConfig dialogConfirmConfig = new DialogConfirm.DialogConfirmConfig(
@@ -102,7 +102,6 @@ public class WebsiteManageUtil {
      * Resolves against the context given to the constructor.
      */
     private String getString(int id) {
-        String string = mContext.getString(id);
-        return string;
+        return mContext.getString(id);
     }
 }

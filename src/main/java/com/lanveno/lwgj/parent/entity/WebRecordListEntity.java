@@ -30,7 +30,7 @@ public class WebRecordListEntity extends CommonListEntity<WebRecordListEntity.We
         private String name;
         //访问时间
         @SerializedName("visit_time")
-        private String VisitedTime;
+        private String visitedTime;
         //访问网站的类型
         @SerializedName("type")
         private String typeName;
@@ -54,7 +54,7 @@ public class WebRecordListEntity extends CommonListEntity<WebRecordListEntity.We
         public WebRecordEntity(String url,String name,String visitedTime){
             this.url = url;
             this.name = name;
-            this.VisitedTime = visitedTime;
+            this.visitedTime = visitedTime;
 
         }
 
@@ -75,11 +75,11 @@ public class WebRecordListEntity extends CommonListEntity<WebRecordListEntity.We
         }
 
         public String getVisitedTime() {
-            return this.VisitedTime;
+            return this.visitedTime;
         }
 
         public void setVisitedTime(String visitedTime) {
-            this.VisitedTime = visitedTime;
+            this.visitedTime = visitedTime;
         }
 
         public String getTypeName() {
@@ -142,7 +142,7 @@ public class WebRecordListEntity extends CommonListEntity<WebRecordListEntity.We
         private int allowed;
         //访问时间
         @SerializedName("visit_time")
-        private String VisitedTime;
+        private String visitedTime;
 
         //类型总关键字ID
         @SerializedName("type")
@@ -169,11 +169,11 @@ public class WebRecordListEntity extends CommonListEntity<WebRecordListEntity.We
         }
 
         public String getVisitedTime() {
-            return VisitedTime;
+            return visitedTime;
         }
 
         public void setVisitedTime(String visitedTime) {
-            VisitedTime = visitedTime;
+            this.visitedTime = visitedTime;
         }
 
         /**
@@ -200,7 +200,7 @@ public class WebRecordListEntity extends CommonListEntity<WebRecordListEntity.We
          * The text shows url, allowed and time only. typeId and preventTypeId are left out.
          */
         public String toString() {
-            return "WebRecordAddEntity [url=" + url + ", allowed=" + allowed + ", VisitedTime=" + VisitedTime + "]";
+            return "WebRecordAddEntity [url=" + url + ", allowed=" + allowed + ", VisitedTime=" + visitedTime + "]";
         }
     }
 }
