@@ -60,7 +60,7 @@ public class AlarmNotifyFactory extends LibAbstractServiceDataSynch {
 
         RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, "/message/warning/get", map, 1);
 
-        if (retObj.getState() == 0) {
+        if (retObj.getState() == RetObj.STATE_SUCCESS) {
             mapResult = mAlarmNotifyJsonParse.alarmNotifyListJsonParse(userName, retObj);
 
             // The ID is saved only when ret is 0 and max_id is present. A non-numeric ret or
@@ -84,12 +84,12 @@ public class AlarmNotifyFactory extends LibAbstractServiceDataSynch {
                     // other type throws ClassCastException here or in the loop.
                     @SuppressWarnings("unchecked")
                     ArrayList<AlarmNotifyEntity> list = (ArrayList<AlarmNotifyEntity>) objList;
-                    StringBuilder stringBuilding = new StringBuilder();
+                    StringBuilder stringBuilder = new StringBuilder();
                     for (AlarmNotifyEntity alarmNotifyEntity : list) {
-                        stringBuilding.append("NICK:").append(alarmNotifyEntity.getNick()).append(",DATETIME:").append(alarmNotifyEntity.getDateTime()).append(",\n");
+                        stringBuilder.append("NICK:").append(alarmNotifyEntity.getNick()).append(",DATETIME:").append(alarmNotifyEntity.getDateTime()).append(",\n");
                     }
 
-                    FileUtil.FileLogUtil.writeLogtoSdcard(TAG, "返回数据:" + stringBuilding.toString(), true);
+                    FileUtil.FileLogUtil.writeLogtoSdcard(TAG, "返回数据:" + stringBuilder.toString(), true);
                 }
             }
         } else {

@@ -47,7 +47,7 @@ public class BDLocationSearchFactory{
 
         Map<String, Object> map = null;
         // Any non-zero state returns the error map instead of a parsed location.
-        if (retObj.getState() == 0) {
+        if (retObj.getState() == RetObj.STATE_SUCCESS) {
             map = new BDLocationJsonParse().locationParse(ctx, retObj);
         } else {
             map = new RetStatus().exceptionMessage(retObj);

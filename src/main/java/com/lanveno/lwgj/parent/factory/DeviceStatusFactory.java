@@ -53,7 +53,7 @@ public class DeviceStatusFactory extends LibAbstractServiceDataSynch {
             FileUtil.FileLogUtil.writeLogtoSdcard(DeviceStatusFactory.class.getSimpleName(), request.toString(), true);
 
             RetObj retObj = (RetObj) super.downloadServiceDataByFunction(ctx, "/device/state/update2", request, 1);
-            if (retObj.getState() == 0) {
+            if (retObj.getState() == RetObj.STATE_SUCCESS) {
                 // State 0 yields the simple message map and other states the error map.
                 map = new RetStatus().simpleMessage(retObj);
             } else {

@@ -75,7 +75,7 @@ public class FamilyLocationFactory extends LibAbstractServiceDataSynch{
             Map<String, Object> params = LibCommonUtil.getHttpMapParameter(context);
             RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, "/location/set/get", params, 1);
 
-            if (retObj.getState() == 0) {
+            if (retObj.getState() == RetObj.STATE_SUCCESS) {
                 map = mFamilyLocationJsonParse.locationConfigJsonParse(retObj);
             } else {
                 map = mFamilyLocationJsonParse.exceptionMessage(retObj);
@@ -105,7 +105,7 @@ public class FamilyLocationFactory extends LibAbstractServiceDataSynch{
             params.put(FamilyLocationFactory.REQ_LOCATION_SWITCH_EX, locationConfig.getLocationSwitch());
             params.put(FamilyLocationFactory.REQ_LOCATION_TYPE_EX, locationConfig.getLocationType());
             RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, "/location/set/update", params, 1);
-            if (retObj.getState() == 0) {
+            if (retObj.getState() == RetObj.STATE_SUCCESS) {
                 map = mFamilyLocationJsonParse.simpleMessage(retObj);
             } else {
                 map = mFamilyLocationJsonParse.exceptionMessage(retObj);
@@ -137,7 +137,7 @@ public class FamilyLocationFactory extends LibAbstractServiceDataSynch{
             params.put(FamilyLocationFactory.REQ_LOCATION_END_TIME, generateEndTime(strDate));
             RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, "/location/query/get", params, 1);
 
-            if (retObj.getState() == 0) {
+            if (retObj.getState() == RetObj.STATE_SUCCESS) {
                 map = mFamilyLocationJsonParse.childLocationListJsonParse(retObj);
             } else {
                 map = mFamilyLocationJsonParse.exceptionMessage(retObj);
@@ -162,7 +162,7 @@ public class FamilyLocationFactory extends LibAbstractServiceDataSynch{
             Map<String, Object> params = LibCommonUtil.getHttpMapParameter(context);
             RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, "/location/query/getlatest", params, 1);
 
-            if (retObj.getState() == 0) {
+            if (retObj.getState() == RetObj.STATE_SUCCESS) {
                 map = mFamilyLocationJsonParse.lastestChildLocationJsonParse(retObj);
             } else {
                 map = mFamilyLocationJsonParse.exceptionMessage(retObj);

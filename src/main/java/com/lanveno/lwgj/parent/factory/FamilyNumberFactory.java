@@ -34,7 +34,7 @@ public class FamilyNumberFactory extends LibAbstractServiceDataSynch {
 
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction (ctx, "/user/family/get2", map, 1);
 
-		return retObj.getState() == 0 ? 
+		return retObj.getState() == RetObj.STATE_SUCCESS ? 
 	            new FamilyNumberJsonParse().downloadFamilyNumbersJsonParse(retObj) : 
 	            new FamilyNumberJsonParse().exceptionMessage(retObj);
 	}
@@ -59,7 +59,7 @@ public class FamilyNumberFactory extends LibAbstractServiceDataSynch {
 
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction (ctx, "/user/family/del", map, 1);
 		
-		return retObj.getState() == 0 ? 
+		return retObj.getState() == RetObj.STATE_SUCCESS ? 
 	            new FamilyNumberJsonParse().deleteFamilyNumbersJsonParse(retObj) : 
 	            new FamilyNumberJsonParse().exceptionMessage(retObj);
 	}
@@ -75,7 +75,7 @@ public class FamilyNumberFactory extends LibAbstractServiceDataSynch {
 
         RetObj retObj = (RetObj) super.downloadServiceDataByFunction (ctx, "/user/family/add", map, 1);
 		
-		return retObj.getState() == 0 ? 
+		return retObj.getState() == RetObj.STATE_SUCCESS ? 
 	               new FamilyNumberJsonParse().addFamilyNumbersJsonParse(retObj) : 
 	               new FamilyNumberJsonParse().exceptionMessage(retObj);
 	}

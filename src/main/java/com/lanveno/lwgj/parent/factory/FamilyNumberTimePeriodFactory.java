@@ -33,7 +33,7 @@ public class FamilyNumberTimePeriodFactory extends LibAbstractServiceDataSynch {
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction (context, "/school/family/listtime", params, 1);
 		
 		// State 0 is parsed as time periods. Any other state gives the error map.
-		return retObj.getState() == 0 ? 
+		return retObj.getState() == RetObj.STATE_SUCCESS ? 
 	            new FamilyNumberTimePeriodJsonParse().familyNumberTimePeriodJsonParse(retObj) : 
 	            new FamilyNumberTimePeriodJsonParse().exceptionMessage(retObj);
 	}

@@ -35,7 +35,7 @@ public class FeedBackFactory extends LibAbstractServiceDataSynch {
         map.put("contact_type", type);
         RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, "/api/feedback/add", map, 1);
         // State 0 gives VerifyCodeJsonParse's simple message map, and other states its error map.
-        return retObj.getState() == 0 ?
+        return retObj.getState() == RetObj.STATE_SUCCESS ?
                 new VerifyCodeJsonParse().simpleMessage(retObj) :
                 new VerifyCodeJsonParse().exceptionMessage(retObj);
     }

@@ -34,7 +34,7 @@ public class LocationAmapFactory extends LibAbstractServiceDataSynch {
 		params.put(FamilyLocationFactory.REQ_LOCATION_BEGIN_TIME, DateTimeUtil.pinFirstTime(strDate));
 		params.put(FamilyLocationFactory.REQ_LOCATION_END_TIME, DateTimeUtil.pinLastTime(strDate));
 		RetObj retObj = (RetObj) downloadServiceDataByFunction(context, SystemInfo.URL_APPEND_LOCATION_GET_AMAP, params, 1);
-		if (retObj.getState() == 0) {
+		if (retObj.getState() == RetObj.STATE_SUCCESS) {
 			return mFamilyLocationJsonParse.childLocationAmapListJsonParse(retObj);
 		}
 		return mFamilyLocationJsonParse.exceptionMessage(retObj);
@@ -46,7 +46,7 @@ public class LocationAmapFactory extends LibAbstractServiceDataSynch {
 	public Map<String, Object> getLatestLocationAmap(Context context) {
 		RetObj retObj = (RetObj) downloadServiceDataByFunction(context, SystemInfo.URL_APPEND_LOCATION_GET_LASTEST_AMAP,
 				LibCommonUtil.getHttpMapParameter(context), 1);
-		if (retObj.getState() == 0) {
+		if (retObj.getState() == RetObj.STATE_SUCCESS) {
 			return mFamilyLocationJsonParse.lastestChildLocationAmapJsonParse(retObj);
 		}
 		return mFamilyLocationJsonParse.exceptionMessage(retObj);
@@ -61,7 +61,7 @@ public class LocationAmapFactory extends LibAbstractServiceDataSynch {
 		params.put(FamilyLocationFactory.REQ_LOCATION_TYPE_EX, locationConfig.getLocationType());
 		params.put(REQ_LOCATION_SPACING, locationConfig.getLocationSpacingTime());
 		RetObj retObj = (RetObj) downloadServiceDataByFunction(context, SystemInfo.URL_APPEND_LOCATION_CONFIG_UPDATE_AMAP, params, 1);
-		if (retObj.getState() == 0) {
+		if (retObj.getState() == RetObj.STATE_SUCCESS) {
 			return mFamilyLocationJsonParse.simpleMessage(retObj);
 		}
 		return mFamilyLocationJsonParse.exceptionMessage(retObj);

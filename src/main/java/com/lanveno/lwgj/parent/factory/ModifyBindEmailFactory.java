@@ -54,7 +54,7 @@ public class ModifyBindEmailFactory extends LibAbstractServiceDataSynch {
 
 	private Map<String, Object> upload(Context context, String function, Map<String, Object> map) {
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, function, map, 1);
-		return retObj.getState() == 0 ? new VerifyCodeJsonParse().simpleMessage(retObj)
+		return retObj.getState() == RetObj.STATE_SUCCESS ? new VerifyCodeJsonParse().simpleMessage(retObj)
 				: new VerifyCodeJsonParse().exceptionMessage(retObj);
 	}
 }

@@ -38,7 +38,7 @@ public class ParentSetFactory extends LibAbstractServiceDataSynch {
 		Map<String, Object> map = LibCommonUtil.getHttpMapParameter(context);
 		map.put("user_name", username);
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, SystemInfo.URL_APPEND_REMIND_MESSAGE_GET, map, 1);
-		if (retObj.getState() != 0) {
+		if (retObj.getState() != RetObj.STATE_SUCCESS) {
 			return new RetStatus().exceptionMessage(retObj);
 		}
 		Map<String, Object> result = new RetStatus().simpleMessage(retObj);
@@ -64,7 +64,7 @@ public class ParentSetFactory extends LibAbstractServiceDataSynch {
 	public Map<String, Object> getDeviceSet(Context context) {
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, SystemInfo.URL_APPEND_MORE_SET_GET,
 				LibCommonUtil.getHttpMapParameter(context), 1);
-		if (retObj.getState() != 0) {
+		if (retObj.getState() != RetObj.STATE_SUCCESS) {
 			return new RetStatus().exceptionMessage(retObj);
 		}
 		Map<String, Object> result = new RetStatus().simpleMessage(retObj);
@@ -96,6 +96,6 @@ public class ParentSetFactory extends LibAbstractServiceDataSynch {
 		Map<String, Object> map = LibCommonUtil.getHttpMapParameter(context);
 		map.putAll(params);
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, function, map, 1);
-		return retObj.getState() == 0 ? new RetStatus().simpleMessage(retObj) : new RetStatus().exceptionMessage(retObj);
+		return retObj.getState() == RetObj.STATE_SUCCESS ? new RetStatus().simpleMessage(retObj) : new RetStatus().exceptionMessage(retObj);
 	}
 }

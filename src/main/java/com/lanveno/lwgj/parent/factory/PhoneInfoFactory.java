@@ -20,6 +20,6 @@ public class PhoneInfoFactory extends LibAbstractServiceDataSynch {
 	 */
 	public Map<String, Object> uploadPhoneInfo(Context context, Map<String, Object> map) {
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, SystemInfo.URL_APPEND_DEVICE_INFO_UPLOAD, map, 1);
-		return retObj.getState() == 0 ? new RetStatus().simpleMessage(retObj) : new RetStatus().exceptionMessage(retObj);
+		return retObj.getState() == RetObj.STATE_SUCCESS ? new RetStatus().simpleMessage(retObj) : new RetStatus().exceptionMessage(retObj);
 	}
 }

@@ -30,7 +30,7 @@ public class PushFactory extends LibAbstractServiceDataSynch {
 		Map<String, Object> params = LibCommonUtil.getHttpMapParameter(context);
 		params.putAll(content);
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context, SystemInfo.URL_APPEND_ADD_PUSH, params, 1);
-		if (retObj.getState() != 0) {
+		if (retObj.getState() != RetObj.STATE_SUCCESS) {
 			return new RetStatus().exceptionMessage(retObj);
 		}
 		Map<String, Object> map = new RetStatus().simpleMessage(retObj);

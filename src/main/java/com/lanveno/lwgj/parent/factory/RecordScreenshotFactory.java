@@ -25,7 +25,7 @@ public class RecordScreenshotFactory extends LibAbstractServiceDataSynch {
 	public Map<String, Object> getScreenshotConfig(Context context) {
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context,
 				SystemInfo.URL_APPEND_SCREENSHOT_CONFIG_GET, LibCommonUtil.getHttpMapParameter(context), 1);
-		if (retObj.getState() != 0) {
+		if (retObj.getState() != RetObj.STATE_SUCCESS) {
 			return new RetStatus().exceptionMessage(retObj);
 		}
 		Map<String, Object> map = new RetStatus().simpleMessage(retObj);
@@ -49,6 +49,6 @@ public class RecordScreenshotFactory extends LibAbstractServiceDataSynch {
 		map.put(SWITCH, flag);
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context,
 				SystemInfo.URL_APPEND_SCREENSHOT_CONFIG_UPDATE, map, 1);
-		return retObj.getState() == 0 ? new RetStatus().simpleMessage(retObj) : new RetStatus().exceptionMessage(retObj);
+		return retObj.getState() == RetObj.STATE_SUCCESS ? new RetStatus().simpleMessage(retObj) : new RetStatus().exceptionMessage(retObj);
 	}
 }

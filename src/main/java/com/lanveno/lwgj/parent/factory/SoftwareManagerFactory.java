@@ -65,11 +65,11 @@ public class SoftwareManagerFactory extends LibAbstractServiceDataSynch {
 		map.put("list", list);
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context,
 				SystemInfo.URL_APPEND_UPDATE_SOFT_STATE, map, 1);
-		return retObj.getState() == 0 ? new RetStatus().simpleMessage(retObj) : new RetStatus().exceptionMessage(retObj);
+		return retObj.getState() == RetObj.STATE_SUCCESS ? new RetStatus().simpleMessage(retObj) : new RetStatus().exceptionMessage(retObj);
 	}
 
 	private Map<String, Object> parseList(RetObj retObj, Type type) {
-		if (retObj.getState() != 0) {
+		if (retObj.getState() != RetObj.STATE_SUCCESS) {
 			return new RetStatus().exceptionMessage(retObj);
 		}
 		Map<String, Object> map = new RetStatus().simpleMessage(retObj);

@@ -27,7 +27,7 @@ public class TimeManageFactory extends LibAbstractServiceDataSynch {
 	public Map<String, Object> getFamilyTimeStrategy(Context context) {
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context,
 				SystemInfo.URL_APPEND_GET_TIME_FAMILY2, LibCommonUtil.getHttpMapParameter(context), 1);
-		return retObj.getState() == 0 ? new TimeStrategyJsonParse().familyTimePeriodJsonParse2(retObj)
+		return retObj.getState() == RetObj.STATE_SUCCESS ? new TimeStrategyJsonParse().familyTimePeriodJsonParse2(retObj)
 				: new TimeStrategyJsonParse().exceptionMessage(retObj);
 	}
 
@@ -38,7 +38,7 @@ public class TimeManageFactory extends LibAbstractServiceDataSynch {
 	public Map<String, Object> getSchoolTimeStrategy(Context context) {
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context,
 				SystemInfo.URL_APPEND_GET_TIME_SCHOOL2, LibCommonUtil.getHttpMapParameter(context), 1);
-		return retObj.getState() == 0 ? new TimeStrategyJsonParse().schoolTimePeriodJsonParse(retObj)
+		return retObj.getState() == RetObj.STATE_SUCCESS ? new TimeStrategyJsonParse().schoolTimePeriodJsonParse(retObj)
 				: new TimeStrategyJsonParse().exceptionMessage(retObj);
 	}
 
@@ -73,7 +73,7 @@ public class TimeManageFactory extends LibAbstractServiceDataSynch {
 		map.put("enabled", enabled);
 		RetObj retObj = (RetObj) super.downloadServiceDataByFunction(context,
 				SystemInfo.URL_APPEND_UPDATE_TIME_FAMILY2, map, 1);
-		if (retObj.getState() != 0) {
+		if (retObj.getState() != RetObj.STATE_SUCCESS) {
 			return new TimeStrategyJsonParse().exceptionMessage(retObj);
 		}
 		Map<String, Object> result = new TimeStrategyJsonParse().updateFamilyTimePeriodJsonParse2(retObj);

@@ -78,8 +78,8 @@ public class ParentConstantSharedPreference {
     /**
      * 用户是否同意用户协议并记录，保存到本地
      */
-    public static void setAgreement(Context context,boolean vaule) {
-        SharedPreferenceUtil.setBooleanValue(context, AGREE_AGREEMENT, vaule);
+    public static void setAgreement(Context context,boolean value) {
+        SharedPreferenceUtil.setBooleanValue(context, AGREE_AGREEMENT, value);
     }
 
     public static void setHolidayNotifyLastID(Context mContext, int lastID) {
@@ -146,8 +146,8 @@ public class ParentConstantSharedPreference {
      * cleared here; setAgeGroupChange must reset it.
      */
     public static void setAgeGroup(Context mContext, int ageGroupValue) {
-        int temp = getAgeGroup(mContext);
-        if (ageGroupValue != temp) {
+        int storedAgeGroup = getAgeGroup(mContext);
+        if (ageGroupValue != storedAgeGroup) {
             setAgeGroupChange(mContext, 1);
         }
         SharedPreferenceUtil.setIntValue(mContext, ageGroup, ageGroupValue);
@@ -191,8 +191,8 @@ public class ParentConstantSharedPreference {
     /**
      * Stores the argument as given under the GuideIsUsed key. Reads 0 when unset.
      */
-    public static void setGuideIsUsed(Context mContext, int ageGroupValue) {
-        SharedPreferenceUtil.setIntValue(mContext, guideIsUsed, ageGroupValue);
+    public static void setGuideIsUsed(Context mContext, int value) {
+        SharedPreferenceUtil.setIntValue(mContext, guideIsUsed, value);
     }
 
     public static int getGuideIsUsed(Context mContext) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * persisted, so both are lost when the process ends.
  */
 public class ParentTemporaryData {
-    private static ParentTemporaryData libTemporaryData = new ParentTemporaryData();
+    private static ParentTemporaryData instance = new ParentTemporaryData();
 
     private ArrayList<DeviceEntity> deviceEntities;
     private DeviceEntity chooseDeviceEntity;
@@ -18,7 +18,7 @@ public class ParentTemporaryData {
     }
 
     public static synchronized ParentTemporaryData getInstance() {
-        return libTemporaryData;
+        return instance;
     }
 
     public ArrayList<DeviceEntity> getDeviceEntities() {

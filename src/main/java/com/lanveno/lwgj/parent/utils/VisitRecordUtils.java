@@ -24,10 +24,10 @@ public class VisitRecordUtils<T> {
     @SuppressWarnings("unchecked")
     public static VisitRecordUtils getInstance(String tag) {
         if (map.get(tag) == null) {
-            VisitRecordUtils proEntity = new VisitRecordUtils<Object>();
-            map.put(tag, proEntity);
+            VisitRecordUtils instance = new VisitRecordUtils<Object>();
+            map.put(tag, instance);
         }
-        return (VisitRecordUtils) map.get(tag);
+        return map.get(tag);
     }
 
     public List<T> getArrayList() {
@@ -38,23 +38,23 @@ public class VisitRecordUtils<T> {
      * Appends into the held list when it has items, which changes that list; otherwise adopts the
      * passed reference as it is.
      */
-    public void addList(List<T> arrayList2) {
+    public void addList(List<T> list) {
         if (this.arrayList != null && this.arrayList.size() > 0) {
-            this.arrayList.addAll(arrayList2);
+            this.arrayList.addAll(list);
         } else {
-            this.arrayList = arrayList2;
+            this.arrayList = list;
         }
     }
     
-    public void retSetList(List<T> arrayList2) {
-        this.arrayList = arrayList2;
+    public void retSetList(List<T> list) {
+        this.arrayList = list;
     }
 
-    public void updateListEntity(List<T> arrayList2) {
+    public void updateListEntity(List<T> list) {
     }
 
-    public void setChooseEntity(T proEntity) {
-        this.chooseEntity = proEntity;
+    public void setChooseEntity(T entity) {
+        this.chooseEntity = entity;
     }
 
     public T getChooseEntity() {
@@ -64,9 +64,9 @@ public class VisitRecordUtils<T> {
     /**
      * Needs a list already set and a position inside it, or the set call throws.
      */
-    public void updateChooseEntity(T proEntity, int position) {
-        this.chooseEntity = proEntity;
-        this.arrayList.set(position, proEntity);
+    public void updateChooseEntity(T entity, int position) {
+        this.chooseEntity = entity;
+        this.arrayList.set(position, entity);
     }
 
     public int getPosition() {

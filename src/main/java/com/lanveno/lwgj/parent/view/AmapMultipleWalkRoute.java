@@ -18,8 +18,8 @@ public class AmapMultipleWalkRoute extends WalkRouteOverlay {
 	private final float buslineWidth = 5f;
 	private boolean start,end ;
 	private Context mContext ;
-	public AmapMultipleWalkRoute(Context context,AMap amap, WalkPath walkPath,LatLonPoint latLonPoint, LatLonPoint latLonPoint2,boolean start,boolean end) {
-		super(context,amap, walkPath, latLonPoint, latLonPoint2);
+	public AmapMultipleWalkRoute(Context context,AMap amap, WalkPath walkPath,LatLonPoint startLatLonPoint, LatLonPoint endLatLonPoint,boolean start,boolean end) {
+		super(context,amap, walkPath, startLatLonPoint, endLatLonPoint);
 		this.mContext  = context ;
 		this.start = start ;
 		this.end = end ;
@@ -38,14 +38,14 @@ public class AmapMultipleWalkRoute extends WalkRouteOverlay {
 	@Override
 	protected BitmapDescriptor getStartBitmapDescriptor() {
 		// Legs without the start flag begin with the red point icon instead of the start icon.
-		return start ? getContomStartMarker() : getContomMarker()  ;
+		return start ? getCustomStartMarker() : getCustomMarker()  ;
 	}
 
 	@Override
 	protected BitmapDescriptor getEndBitmapDescriptor() {
 		// Without the end flag the end marker is transparent, so only a leg flagged as the end
 		// shows an end icon.
-		return  end ? getContomEndMarker() :getTransparent();
+		return  end ? getCustomEndMarker() :getTransparent();
 	}
 	
 	@Override
@@ -60,23 +60,19 @@ public class AmapMultipleWalkRoute extends WalkRouteOverlay {
 	}
 	
 	private BitmapDescriptor getTransparent(){
-		BitmapDescriptor reBitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.transparent);
-		return reBitmapDescriptor  ;
+		return BitmapDescriptorFactory.fromResource(R.drawable.transparent);
 	}
 	
-	private BitmapDescriptor getContomMarker(){
-		BitmapDescriptor reBitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.location_point_red);
-		return reBitmapDescriptor  ;
+	private BitmapDescriptor getCustomMarker(){
+		return BitmapDescriptorFactory.fromResource(R.drawable.location_point_red);
 	}
 
-	private BitmapDescriptor getContomStartMarker(){
-		BitmapDescriptor reBitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.location_point_start);
-		return reBitmapDescriptor  ;
+	private BitmapDescriptor getCustomStartMarker(){
+		return BitmapDescriptorFactory.fromResource(R.drawable.location_point_start);
 	}
 	
-	private BitmapDescriptor getContomEndMarker(){
-		BitmapDescriptor reBitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.location_point_end);
-		return reBitmapDescriptor  ;
+	private BitmapDescriptor getCustomEndMarker(){
+		return BitmapDescriptorFactory.fromResource(R.drawable.location_point_end);
 	}
 	
 }

@@ -135,17 +135,17 @@ public class DialogTimeLength extends Dialog {
 	 * 
 	 * @param wheel
 	 *            the wheel
-	 * @param lable
+	 * @param label
 	 *            the wheel label
 	 **/
-	private void addChangingListener(final WheelView wheel, final String lable) {
+	private void addChangingListener(final WheelView wheel, final String label) {
 		wheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// The label for value 1 has no trailing space; every other value gets one.
 				if (newValue == 1) {
-					wheel.setLabel(lable);
+					wheel.setLabel(label);
 				} else {
-					wheel.setLabel(lable + " ");
+					wheel.setLabel(label + " ");
 				}
 				
 			}

@@ -46,13 +46,13 @@ public class DutyAgreementDialog {
 		
 		TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
 		tvTitle.setText(title);
-		TextView tv_duty_declare = (TextView) view.findViewById(R.id.tv_duty_declare);
+		TextView tvDutyDeclare = (TextView) view.findViewById(R.id.tv_duty_declare);
 		tvUserAgreement = (TextView) view.findViewById(R.id.tv_user_agreement);
 		tvDisagree = (TextView) view.findViewById(R.id.tv_disagree);
 		tvAgree = (TextView)view.findViewById(R.id.tv_agree);
 		// The agreement text is wrapped in <u> so it shows underlined as a link.
 		tvUserAgreement.setText(Html.fromHtml("<u>" + activity.getString(com.lanveno.lwgj.parent.R.string.str_useragreement) + "</u>"));
-		tv_duty_declare.setText(OemConstantSharedPreference.getDutyAgreement(activity));
+		tvDutyDeclare.setText(OemConstantSharedPreference.getDutyAgreement(activity));
 
 		tvUserAgreement.setOnClickListener(new WidgetOnClickListener(activity));
 		tvDisagree.setOnClickListener(new WidgetOnClickListener(activity));

@@ -18,6 +18,7 @@ import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.activity.FamilyLocationActivity;
 import com.lanveno.lwgj.parent.activity.FamilyLocationActivity.IntervalTime;
 import com.lanveno.lwgj.parent.entity.LocationConfigEntity;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 
 /**
  * Edits mLocationConfig in place. The activity receives it only on confirm, but an interval picked
@@ -61,7 +62,7 @@ public class FamilyLocationConfirmDialog extends Dialog implements View.OnClickL
         int intervalTime;
         // Type 2 always shows 1 minute and hides the interval row. The stored spacing time is not
         // changed.
-        if (mLocationConfig.getLocationType() == 2) {
+        if (mLocationConfig.getLocationType() == SystemInfo.FAMILY_LOCATION_TYPE_CONTINUOUS) {
             intervalTime = 1; //定位类型为2时，间隔时间固定为1分钟
             llyIntervalSetting.setVisibility(View.GONE);
         } else {

@@ -47,8 +47,8 @@ public class LocationMapView extends MapView {
         popupOverlay = LocationPopupOverlay.getInstance(this);
     }
 
-    public synchronized void switchShowMode(boolean isStatellite){
-        setSatellite(isStatellite);
+    public synchronized void switchShowMode(boolean satellite){
+        setSatellite(satellite);
         // The traffic layer is on only when the map is not in satellite mode.
         setTraffic(!isSatellite());
     }
@@ -158,13 +158,13 @@ public class LocationMapView extends MapView {
     /**
      * 绘制定位点：单点表示  当前点，多点表示 路线
      */
-    public synchronized void drawLocationRouteOverlay(List<LocationEntity> locationResult, boolean zoomTomax, boolean isShowPopOverlay){
+    public synchronized void drawLocationRouteOverlay(List<LocationEntity> locationResult, boolean isLatest, boolean isShowPopOverlay){
         getPopOverlay().hide();
         // A null list only hides the popup. An empty list takes the route branch.
         if (locationResult == null) return ;
         if (locationResult.size() == 1){        //只有一点：最新 定位点
-            // zoomTomax is passed on as isLatest and only chooses the label text.
-            showLatestChildLocation(locationResult.get(0), zoomTomax, isShowPopOverlay);
+            // isLatest only chooses the label text.
+            showLatestChildLocation(locationResult.get(0), isLatest, isShowPopOverlay);
         } else {    //绘制轨迹
             drawChildLocationRouteMore(locationResult, isShowPopOverlay);
         }

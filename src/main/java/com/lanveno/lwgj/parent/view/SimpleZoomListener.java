@@ -16,11 +16,11 @@ public class SimpleZoomListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * @param bs 为 true 时是一次单击，false 时是一次拖动或缩放
+	 * @param isClick 为 true 时是一次单击，false 时是一次拖动或缩放
 	 * @param enlarge 单击时图片是否为原始大小（可以切换全屏显示）
 	 */
 	public interface changeZoomShowListener {
-		void changeZoomShow(boolean bs, boolean enlarge);
+		void changeZoomShow(boolean isClick, boolean enlarge);
 	}
 
 	private ZoomState mState;
@@ -109,9 +109,9 @@ public class SimpleZoomListener implements View.OnTouchListener {
 		return true;
 	}
 
-	private void notifyZoomShow(boolean bs, boolean enlarge) {
+	private void notifyZoomShow(boolean isClick, boolean enlarge) {
 		if (zoomShowListener != null) {
-			zoomShowListener.changeZoomShow(bs, enlarge);
+			zoomShowListener.changeZoomShow(isClick, enlarge);
 		}
 	}
 

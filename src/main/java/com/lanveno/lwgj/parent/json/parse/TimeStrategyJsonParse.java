@@ -170,18 +170,18 @@ public class TimeStrategyJsonParse extends RetStatus {
                         String stTime = arrayItem.getString(START_TIME);
                         String edTime = arrayItem.getString(END_TIME);
 
-                        int ope = arrayItem.getInt(OPTS);
+                        int opts = arrayItem.getInt(OPTS);
                         int id = arrayItem.getInt(ID);
                         String days = arrayItem.getString(DAYS);
 
-                        TimeFamilyEntity tfe = new TimeFamilyEntity();
-                        tfe.setStartTime(stTime);
-                        tfe.setEndTime(edTime);
-                        tfe.setDays(days);
-                        tfe.setOpts(ope);
-                        tfe.setId(id);
+                        TimeFamilyEntity timeFamily = new TimeFamilyEntity();
+                        timeFamily.setStartTime(stTime);
+                        timeFamily.setEndTime(edTime);
+                        timeFamily.setDays(days);
+                        timeFamily.setOpts(opts);
+                        timeFamily.setId(id);
 
-                        list.add(tfe);
+                        list.add(timeFamily);
                     }
                     // LIST is stored only after every item parses. One bad item drops all of them
                     // but keeps the keys stored above.
@@ -229,12 +229,12 @@ public class TimeStrategyJsonParse extends RetStatus {
 
                         int token = arrayItem.getInt(TOKEN);
                         // Each item carries its own "ret", separate from the response-level "ret".
-                        int rett = arrayItem.getInt("ret");
+                        int itemRet = arrayItem.getInt("ret");
                         int id = arrayItem.getInt(ID);
                         
                         TimeFamilyAddResultEntity entity = new TimeFamilyAddResultEntity();
                         entity.setToken(token);
-                        entity.setRet(rett);
+                        entity.setRet(itemRet);
                         entity.setId(id);
                         
                         list.add(entity);
