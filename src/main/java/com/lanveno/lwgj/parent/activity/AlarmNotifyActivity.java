@@ -64,9 +64,9 @@ public class AlarmNotifyActivity extends BaseActivity {
 	
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			AlarmNotifyEntity entity = (AlarmNotifyEntity) arg0.getItemAtPosition(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			AlarmNotifyEntity entity = (AlarmNotifyEntity) parent.getItemAtPosition(position);
 			// Marks the entry read in the database. The row is refreshed only if at least one
 			// record changed, while the detail dialog opens either way.
 			int dbResult = new AlarmNotifyDao(AlarmNotifyActivity.this).updateReadState( entity);

@@ -169,10 +169,10 @@ public class FamilyNumberActivity extends BaseActivity {
                 FamilyNumberEntity pb = (FamilyNumberEntity) adapter.getItem(position);
                 // The row's tag is the adapter's ViewHold. Its checkbox is set directly, so the
                 // row updates without a full notify.
-                FamilyNumberAdapter.ViewHold hodl = (FamilyNumberAdapter.ViewHold) view.getTag();
+                FamilyNumberAdapter.ViewHold holder = (FamilyNumberAdapter.ViewHold) view.getTag();
                 if(pb.getType() != SCHOOL_INDEX){
                     pb.setChecked(pb.isChecked() ? false : true);
-                    hodl.checkbox.setChecked(pb.isChecked());
+                    holder.checkbox.setChecked(pb.isChecked());
                     if(pb.isChecked()){
                         checkCount++;
                     }else{
@@ -182,7 +182,7 @@ public class FamilyNumberActivity extends BaseActivity {
                 }
                 else{
                     pb.setChecked(false);
-                    hodl.checkbox.setChecked(false);
+                    holder.checkbox.setChecked(false);
                     ToastUtil.ToastLengthLong(FamilyNumberActivity.this, getString(R.string.str_contact_shool_not_allowed_selected));
                 }
             }

@@ -159,26 +159,26 @@ public class HistoricalRouteActivity extends BaseActivity  {
 			if (ReflectTypeJsonParse.getAccessResult(result, "list")
 					&& ReflectTypeJsonParse.getAccessResult(result, "record_count") ) {
 
-				ArrayList<LocationEntity> entity = (ArrayList<LocationEntity>) result.get("list");
+				ArrayList<LocationEntity> list = (ArrayList<LocationEntity>) result.get("list");
 				int count = (Integer) result.get("record_count");
 
 				// The page advances only when both "list" and "record_count" are present.
 				entities.setPageNum(entities.getPageNum() + 1);
-				entities.addAllEntitys(entity);
+				entities.addAllEntitys(list);
 				entities.setCount(count);
 
-				List<LocationEntity> entitys1 = entities.getEntitys();
+				List<LocationEntity> loadedEntities = entities.getEntitys();
 
 				// No more pages once the loaded size reaches record_count. For example, 12 loaded
 				// of 12 stops paging.
-				plvHistory.setIsNoMore(entities.getCount() <= entitys1.size());
+				plvHistory.setIsNoMore(entities.getCount() <= loadedEntities.size());
 				if (plvHistory.getIsNoMore()) {
 					plvHistory.hideFotterMoreView();
 				}
 
-				adapter.refresh(entitys1);
+				adapter.refresh(loadedEntities);
 				// Redraws the route from every loaded entry, not just the new page.
-				mMapView.drawLocationRouteOverlay(entitys1, false, true);
+				mMapView.drawLocationRouteOverlay(loadedEntities, false, true);
 				ivBottomSwitch.setImageResource(R.drawable.family_location_bottom_off);
 				// A record_count of 0 shows the empty text instead of the list.
 				if(count == 0) {

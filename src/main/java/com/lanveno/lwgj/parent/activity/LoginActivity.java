@@ -41,7 +41,7 @@ import java.util.Map;
 public class LoginActivity extends BaseFragmentActivity {
 
     private ImageView ivLogo,ivClearUserName;
-    private TextView ivTitle,tvVersion,tvForgetPassword,tvRegistered;
+    private TextView tvTitle,tvVersion,tvForgetPassword,tvRegistered;
     private EditText editUserName,editPassword;
     private Button btnLogin;
     //设备激活成功,请求码
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
 	private void setView() {
     	ivLogo = (ImageView)findViewById(R.id.iv_logo);
-    	ivTitle = (TextView)findViewById(R.id.tv_title);
+    	tvTitle = (TextView)findViewById(R.id.tv_title);
     	tvVersion = (TextView)findViewById(R.id.tv_version);
     	editUserName = (EditText)findViewById(R.id.edit_username);
     	editPassword = (EditText)findViewById(R.id.edit_password);
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseFragmentActivity {
     
     private void setValue() {
     	ivLogo.setImageDrawable(getResources().getDrawable(R.drawable.app_logo));
-    	ivTitle.setText(OemConstantSharedPreference.getOemName(this));
+    	tvTitle.setText(OemConstantSharedPreference.getOemName(this));
     	editUserName.setText(LibConstantSharedPreference.getParentLoginUserName(this));
     	if (StringUtil.isEmpty(LibConstantSharedPreference.getParentLoginUserName(this))) {
     		ivClearUserName.setVisibility(View.GONE);
@@ -130,9 +130,9 @@ public class LoginActivity extends BaseFragmentActivity {
 			public Map<String, Object> call(AsyncTaskEmulate.IProgressListener listener) {
 				Map<String, Object> map = new LoginControl().login(LoginActivity.this,userEntity);
 				if(map != null && Integer.parseInt(map.get("ret").toString())== 0){
-					ArrayList<String> UserNameList = (ArrayList<String>) map.get("user_list");
-					if (UserNameList != null && UserNameList.size() > 0) {
-						ParentConstantSharedPreference.setParentUserName(LoginActivity.this, UserNameList.get(0).toString());
+					ArrayList<String> userNameList = (ArrayList<String>) map.get("user_list");
+					if (userNameList != null && userNameList.size() > 0) {
+						ParentConstantSharedPreference.setParentUserName(LoginActivity.this, userNameList.get(0));
 					}
 					new DeviceAreaControl().downLoadDeviceArea(LoginActivity.this,userEntity.getUserName(),1);
 				    //获得当前Oemtype  

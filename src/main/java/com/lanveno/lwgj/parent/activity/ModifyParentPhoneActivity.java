@@ -180,10 +180,10 @@ public class ModifyParentPhoneActivity extends ValidCodeActivity {
 	}
 	
 	//显示解绑提示确认Dialog
-	public void showRemoveBindConfirmDialog(Context mActivity){
-		String text = mActivity.getString(R.string.str_remove_bind_tip);	
-		DialogConfirm.DialogConfirmConfig dialogConfirmConfig = new DialogConfirm.DialogConfirmConfig(text, mActivity.getString(R.string.str_remove_bind_ok), listener);
-		mDialogConfirm = new DialogConfirm(mActivity, dialogConfirmConfig);
+	public void showRemoveBindConfirmDialog(Context context){
+		String text = context.getString(R.string.str_remove_bind_tip);	
+		DialogConfirm.DialogConfirmConfig dialogConfirmConfig = new DialogConfirm.DialogConfirmConfig(text, context.getString(R.string.str_remove_bind_ok), listener);
+		mDialogConfirm = new DialogConfirm(context, dialogConfirmConfig);
 		mDialogConfirm.show();
 	}
 }

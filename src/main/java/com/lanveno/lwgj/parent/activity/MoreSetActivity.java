@@ -13,6 +13,7 @@ import com.lanveno.lwgj.parent.R;
 import com.lanveno.lwgj.parent.adapter.MoreSetAdapter;
 import com.lanveno.lwgj.parent.control.MoreSetControl;
 import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.melsarel.base.utils.component.ListViewUtil;
 import com.melsarel.base.utils.component.ToastUtil;
 import com.melsarel.library.BaseActivity;
@@ -110,7 +111,7 @@ public class MoreSetActivity extends BaseActivity {
 		}
 		
 		// 类型 2 的设备不显示移除按钮
-		if(ParentTemporaryData.getInstance().getChooseDeviceEntity().getType() == 2) {
+		if(ParentTemporaryData.getInstance().getChooseDeviceEntity().getType() == SystemInfo.DEVICE_TYPE_SCHOOL) {
 			mBtnMoreSetRemoveDevice.setVisibility(View.GONE);
 		}
 		// refreshMoreSetAdapter dereferences both adapters, so both are created before the control
@@ -155,8 +156,8 @@ public class MoreSetActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			Object object = arg0.getItemAtPosition(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object object = parent.getItemAtPosition(position);
 			
 			if (object != null) {
 				// Assumes every adapter item is a MoreSetControl.MoreSetListItem. Null items are

@@ -52,7 +52,7 @@ public class PCBlackManagerActivity extends BaseFragmentActivity implements Radi
 	private LinearLayout llDeleteWebsite;
 	private Button btnAddOrSave;
 	private ImageView ivClearup;
-	private ImageView llyTitleBarBack;
+	private ImageView imgTitleBarBack;
 	public static final int STATUS_EXIST_BLACK=1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class PCBlackManagerActivity extends BaseFragmentActivity implements Radi
 		btnDelete = (Button) findViewById(R.id.btn_delete);
 		cbSelectAll = (CheckBox) findViewById(R.id.cb_selectall);
 
-		llyTitleBarBack = (ImageView) findViewById(R.id.img_title_bar_main_back);
+		imgTitleBarBack = (ImageView) findViewById(R.id.img_title_bar_main_back);
 		btnTitleBarCancelOrDate = (Button) findViewById(R.id.btn_title_bar_main_right);
 		((TextView) findViewById(R.id.txt_title_bar_main_title)).setText(getString(R.string.str_pc_black_screen_title));
         ivClearup=    (ImageView)findViewById(R.id.img_title_bar_main_right);
@@ -109,21 +109,21 @@ public class PCBlackManagerActivity extends BaseFragmentActivity implements Radi
 		rgTabContainer.setOnCheckedChangeListener(this);
 		pageContentContainer.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 				// A swipe clicks the radio button at the same index. That fires onCheckedChanged,
 				// whose setCurrentItem is then a no-op. The guard keeps getChildAt from returning
 				// null.
-				if (handlePerformClick(arg0)) {
-					((RadioButton) rgTabContainer.getChildAt(arg0)).performClick();
+				if (handlePerformClick(position)) {
+					((RadioButton) rgTabContainer.getChildAt(position)).performClick();
 				}
 			}
 
@@ -135,14 +135,14 @@ public class PCBlackManagerActivity extends BaseFragmentActivity implements Radi
 		cbSelectAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean b = cbSelectAll.isChecked();
+				boolean checked = cbSelectAll.isChecked();
 				// Select-all acts on the visible page only.
 				switch (pageContentContainer.getCurrentItem()) {
 				case WEBSITE_ITEM:
-					websiteFragment.selectedAllItem(b);
+					websiteFragment.selectedAllItem(checked);
 					break;
 				case SOFT_ITEM:
-					softFragment.selectedAllItem(b);
+					softFragment.selectedAllItem(checked);
 					break;
 				}
 			}
@@ -152,7 +152,7 @@ public class PCBlackManagerActivity extends BaseFragmentActivity implements Radi
 		btnAddOrSave.setOnClickListener(listener);
 		btnDelete.setOnClickListener(listener);
 		btnTitleBarCancelOrDate.setOnClickListener(listener);
-		llyTitleBarBack.setOnClickListener(listener);
+		imgTitleBarBack.setOnClickListener(listener);
         ivClearup.setOnClickListener(listener);
 	}
 
@@ -241,7 +241,7 @@ public class PCBlackManagerActivity extends BaseFragmentActivity implements Radi
                 }
             }
             
-            else if (llyTitleBarBack == view) {
+            else if (imgTitleBarBack == view) {
 				finish();
 			} else if (btnTitleBarCancelOrDate == view) {
 				switch (pageContentContainer.getCurrentItem()) {
@@ -312,7 +312,7 @@ public class PCBlackManagerActivity extends BaseFragmentActivity implements Radi
 		btnTitleBarCancelOrDate.setText(R.string.str_cancel);
 		btnTitleBarCancelOrDate.setVisibility(View.VISIBLE);
         ivClearup.setVisibility(View.GONE);
-		llyTitleBarBack.setVisibility(View.GONE);
+		imgTitleBarBack.setVisibility(View.GONE);
 		btnAddOrSave.setVisibility(View.GONE);
 		llDeleteWebsite.setVisibility(View.VISIBLE);
 	}
@@ -323,7 +323,7 @@ public class PCBlackManagerActivity extends BaseFragmentActivity implements Radi
 	private void changeUiWhenStayNomalView(int currentItem) {
 		btnTitleBarCancelOrDate.setVisibility(View.GONE);
         ivClearup.setVisibility(View.VISIBLE);
-		llyTitleBarBack.setVisibility(View.VISIBLE);
+		imgTitleBarBack.setVisibility(View.VISIBLE);
 		if (currentItem == WEBSITE_ITEM) {
 			btnAddOrSave.setVisibility(View.VISIBLE);
 		} else {

@@ -36,7 +36,7 @@ public class PCRecordInquireActivity extends BaseFragmentActivity  implements Vi
 	private static final int WEB_ITEM = 0;
 	private static final int SOFT_ITEM = 1;
 	private static final int PHOTO_ITEM = 2;
-	private ImageView llyTitleBarBack;
+	private ImageView imgTitleBarBack;
 	private RadioGroup rgTabContainer;
 	private RadioButton rbWebRecord;
 	private RadioButton rbSoftRecord;
@@ -58,7 +58,7 @@ public class PCRecordInquireActivity extends BaseFragmentActivity  implements Vi
 		
 		// The values 1 and 2 are acted on below. Any other value, including a missing extra, leaves
 		// the first tab selected.
-		int currentItem = getIntent().getIntExtra("tab", 0);
+		int currentItem = getIntent().getIntExtra("tab", WEB_ITEM);
 		// Views are looked up before setValue uses them. setValue creates the fragments that
 		// changeUIWhenChangeTab reads.
 		setView();
@@ -69,9 +69,9 @@ public class PCRecordInquireActivity extends BaseFragmentActivity  implements Vi
 		// refreshes the button again.
 		changeUIWhenChangeTab();
 		
-		if (currentItem == 1) {
+		if (currentItem == SOFT_ITEM) {
 			rgTabContainer.check(R.id.rb_softrecord);
-		} else if (currentItem == 2) {
+		} else if (currentItem == PHOTO_ITEM) {
 			rgTabContainer.check(R.id.rb_shotrecord);
 		}
 	}
@@ -81,7 +81,7 @@ public class PCRecordInquireActivity extends BaseFragmentActivity  implements Vi
 	 *
 	 */
 	private void setView() {
-		this.llyTitleBarBack = (ImageView) this.findViewById(R.id.img_title_bar_main_back);
+		this.imgTitleBarBack = (ImageView) this.findViewById(R.id.img_title_bar_main_back);
 		
 		this.btnSelectDate = (Button) this.findViewById(R.id.btn_title_bar_main_right);
 		this.btnSelectDate.setTextColor(Color.WHITE);
@@ -124,26 +124,26 @@ public class PCRecordInquireActivity extends BaseFragmentActivity  implements Vi
 		this.rgTabContainer.setOnCheckedChangeListener(this);
 		this.pageContentContainer.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// This assumes the RadioGroup child at each index is the button for the page with
 				// that index. Clicking it checks the button; the resulting setCurrentItem targets
 				// the page already shown, so no loop starts.
-				if(handlePerformClick(arg0)) {
-					((RadioButton)rgTabContainer.getChildAt(arg0)).performClick();
+				if(handlePerformClick(position)) {
+					((RadioButton)rgTabContainer.getChildAt(position)).performClick();
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			
 			private boolean handlePerformClick(int position) {
 				return rgTabContainer != null && rgTabContainer.getChildCount() > position;
 			}
 		});
-		this.llyTitleBarBack.setOnClickListener(this);
+		this.imgTitleBarBack.setOnClickListener(this);
 		this.btnSelectDate.setOnClickListener(this);
 		this.btnBlackManager.setOnClickListener(this);
 	}
@@ -159,8 +159,8 @@ public class PCRecordInquireActivity extends BaseFragmentActivity  implements Vi
 	private void tabFitToScreenWidth() {
 		// Each tab gets a third of the screen. With integer division a 1080 px screen gives 360
 		// px, and 1081 px still gives 360 px, leaving 1 px unused.
-		int w = ScreenUtil.getScreenWidth(this); //屏幕宽
-		int width = w/3;//布局宽 
+		int screenWidth = ScreenUtil.getScreenWidth(this); //屏幕宽
+		int width = screenWidth/3;//布局宽 
 		// One params object is shared by all three buttons, so a later change to it affects every
 		// tab.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -174,22 +174,22 @@ public class PCRecordInquireActivity extends BaseFragmentActivity  implements Vi
 	 */
 	@Override
 	public void onClick(View v) {
-		if(v == this.llyTitleBarBack) {
+		if(v == this.imgTitleBarBack) {
 			finish();
 		} else if (v == this.btnSelectDate){
 			// Each tab reads its own stored day-count preference and opens its own fragment's
 			// picker.
 			int currentItem = this.pageContentContainer.getCurrentItem();
-			int date = 0;
+			int viewDays = 0;
 			if (currentItem == WEB_ITEM) {
-				date = OemConstantSharedPreference.getUrlRecordViewDays(this);
-				websiteFragment.popupSelectDateDialog(btnSelectDate, date);
+				viewDays = OemConstantSharedPreference.getUrlRecordViewDays(this);
+				websiteFragment.popupSelectDateDialog(btnSelectDate, viewDays);
 			} else if (currentItem == SOFT_ITEM) {
-				date = OemConstantSharedPreference.getSoftRecordViewDays(this);
-				softwareFragment.popupSelectDateDialog(btnSelectDate, date);	
+				viewDays = OemConstantSharedPreference.getSoftRecordViewDays(this);
+				softwareFragment.popupSelectDateDialog(btnSelectDate, viewDays);	
 			} else if (currentItem == PHOTO_ITEM) {
-				date = OemConstantSharedPreference.getScreenshotViewDaysState(this);
-				photoShotFragment.popupSelectDateDialog(btnSelectDate, date);
+				viewDays = OemConstantSharedPreference.getScreenshotViewDaysState(this);
+				photoShotFragment.popupSelectDateDialog(btnSelectDate, viewDays);
 			}
 		} else if (v == this.btnBlackManager) {
 			// The pager index is passed on as "tab". The button is hidden on the screenshot page,

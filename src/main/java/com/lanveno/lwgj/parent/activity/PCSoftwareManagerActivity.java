@@ -164,9 +164,8 @@ public class PCSoftwareManagerActivity extends BaseFragmentActivity implements R
 		//app使用情况
 		if (OemConstantSharedPreference.getSoftRecordSate(this) == 0) { //app使用情况设置为关闭时消失
 			rbPcRecord.setVisibility(View.GONE);
-			// Key 0 is PC_SOFTRECORD.
-			listFragmentMap.remove(0);
-			listRadioButtonMap.remove(0);
+			listFragmentMap.remove(PC_SOFTRECORD);
+			listRadioButtonMap.remove(PC_SOFTRECORD);
 		}
 		//app的黑名单
 		if (OemConstantSharedPreference.getSoftBlackListSate(this) == 0) { //0为未设置或者隐藏
@@ -222,21 +221,21 @@ public class PCSoftwareManagerActivity extends BaseFragmentActivity implements R
 		rgTabSoftware.setOnCheckedChangeListener(this);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// currentFragment must be set before performClick. The click leads to
 				// onCheckedChanged, and the blacklist branch decides on delete mode by comparing
 				// currentFragment.
-				if(rgTabSoftware != null && listRadioButton.size() > arg0){
-					currentFragment = listFragment.get(arg0);
-					listRadioButton.get(arg0).performClick();
+				if(rgTabSoftware != null && listRadioButton.size() > position){
+					currentFragment = listFragment.get(position);
+					listRadioButton.get(position).performClick();
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		//返回按钮
@@ -258,8 +257,8 @@ public class PCSoftwareManagerActivity extends BaseFragmentActivity implements R
 				} else { //选择日期使用情况
 					// The category-limit page hides this button, so this branch only runs for the
 					// software record page.
-					int date = OemConstantSharedPreference.getSoftRecordViewDays(PCSoftwareManagerActivity.this);
-					pcRecordSoftwareFragment.popupSelectDateDialog(btnTitleBarCancelOrDate, date);
+					int viewDays = OemConstantSharedPreference.getSoftRecordViewDays(PCSoftwareManagerActivity.this);
+					pcRecordSoftwareFragment.popupSelectDateDialog(btnTitleBarCancelOrDate, viewDays);
 				}
 			}
 		});
@@ -291,8 +290,8 @@ public class PCSoftwareManagerActivity extends BaseFragmentActivity implements R
 	 * The stored text goes back on the date button when returning to the software record page or
 	 * leaving delete mode. It is null until the first call.
 	 */
-	public void setSelectedDate(String str) {
-		this.strDate = str;
+	public void setSelectedDate(String date) {
+		this.strDate = date;
 	}
 
 	private void showBlackSoftFragmentView() {

@@ -80,7 +80,7 @@ public class ParentDeviceManageActivity extends BaseFragmentActivity{
 	boolean isExit=false; 
 	
 	/**消息按钮**/
-	private ImageView ivTitleBarMainRefresh = null;
+	private ImageView ivTitleBarMainMessage = null;
 	
 	/**标题**/
 	private TextView tvTitle = null;
@@ -161,7 +161,7 @@ public class ParentDeviceManageActivity extends BaseFragmentActivity{
 		tvPushMsg = (TextView) findViewById(R.id.tv_push_msg);
 		mDownPullDeviceList = (DownPullListView)findViewById(R.id.lv_down_pull_device_list);
 		llyTopPushMsg = (LinearLayout)findViewById(R.id.lly_top_push_msg);
-		ivTitleBarMainRefresh = (ImageView)findViewById(R.id.img_title_bar_main_back);
+		ivTitleBarMainMessage = (ImageView)findViewById(R.id.img_title_bar_main_back);
 		tvTitle = (TextView)findViewById(R.id.txt_title_bar_main_title);
 		imgTitleBarRight = (ImageView)findViewById(R.id.img_title_bar_main_right);
 		mLlyDeviceEmpty = (LinearLayout)findViewById(R.id.lly_device_empty);
@@ -183,7 +183,7 @@ public class ParentDeviceManageActivity extends BaseFragmentActivity{
 		mDownPullDeviceList.setOnItemClickListener(onItemClickListener);
 		
 		//点击消息按钮，进入告警信息
-		ivTitleBarMainRefresh.setOnClickListener(onClickListener);
+		ivTitleBarMainMessage.setOnClickListener(onClickListener);
 		
 		//下拉刷新监听器, 刷新设备列表
 		mDownPullDeviceList.setonRefreshListener(onRefreshListener);
@@ -202,7 +202,7 @@ public class ParentDeviceManageActivity extends BaseFragmentActivity{
 		mDownPullDeviceList.setAdapter(mParentDeviceManageAdapter);
 		
 		tvTitle.setText(OemConstantSharedPreference.getOemName(this));//标题默认显示机构名称
-		ivTitleBarMainRefresh.setImageResource(R.drawable.message);
+		ivTitleBarMainMessage.setImageResource(R.drawable.message);
 		
 		//显示设置按钮
 		imgTitleBarRight.setVisibility(View.VISIBLE);

@@ -45,9 +45,9 @@ public class ParentGuidePage extends BaseFragmentActivity {
 
 	private static final int SECOND_INDEX = 1;
 
-	private static final int THREE_INDEX = 2;
+	private static final int THIRD_INDEX = 2;
 
-	private static final int THIRD_INDEX = 3;
+	private static final int FOURTH_INDEX = 3;
 
 	/**
 	 * Compared with the stored guide flag; any other stored value means the guide is shown.
@@ -118,12 +118,12 @@ public class ParentGuidePage extends BaseFragmentActivity {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -137,10 +137,10 @@ public class ParentGuidePage extends BaseFragmentActivity {
 				case SECOND_INDEX:
 					setPageGudieState(index, false);
 					break;
-				case THREE_INDEX:
+				case THIRD_INDEX:
 					setPageGudieState(index, false);
 					break;
-				case THIRD_INDEX:
+				case FOURTH_INDEX:
 					setPageGudieState(index, false);
 					break;
 
@@ -168,7 +168,7 @@ public class ParentGuidePage extends BaseFragmentActivity {
 			switch (index) {
 			case FIRST_INDEX:
 			case SECOND_INDEX:
-			case THREE_INDEX:
+			case THIRD_INDEX:
 				// The static context is set again on every call, before the fragment is created.
 				ParentGuidePageFragment.context = ParentGuidePage.this;
 				fragment = new ParentGuidePageFragment();
@@ -176,7 +176,7 @@ public class ParentGuidePage extends BaseFragmentActivity {
 				bundle.putInt("index", index);
 				fragment.setArguments(bundle);
 				break;
-			case THIRD_INDEX:
+			case FOURTH_INDEX:
 				ParentGuideLastFragment.context = ParentGuidePage.this;
 				fragment = new ParentGuideLastFragment();
 				break;

@@ -32,6 +32,7 @@ import com.lanveno.lwgj.parent.entity.LocationEntity;
 import com.lanveno.lwgj.parent.factory.ParenetManagerFactory;
 import com.lanveno.lwgj.parent.utils.CommonUtil;
 import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.melsarel.base.utils.StartActivityUtil;
 import com.melsarel.base.utils.StringUtil;
 import com.melsarel.base.utils.component.ListViewUtil;
@@ -182,7 +183,7 @@ public class ParentManageActivity extends BaseActivity {
             sb.append(OemConstantSharedPreference.getOemName(this));
             if (deviceEntity != null) {
                 if (deviceEntity.getIsOnline() == 0 || deviceEntity.getPowerOff() == 1) {
-                    sb.append("(").append(this.getString(R.string.str_outline)).append(")").toString();
+                    sb.append("(").append(this.getString(R.string.str_outline)).append(")");
                 }
             }
             mTvTitle.setText(sb.toString());
@@ -305,20 +306,20 @@ public class ParentManageActivity extends BaseActivity {
     /**
      * 上报设备状态
      */
-    public void reportDeviceState(DeviceEntity def, int type) {
+    public void reportDeviceState(DeviceEntity deviceEntity, int type) {
         DeviceStatusEntity entity = new DeviceStatusEntity();
         // Mode is always 0 here; only network and screen status come from the device.
         entity.setMode(0);
-        entity.setNet(def.getNetworkStatus());
-        entity.setScreen(def.getScreenStatus());
+        entity.setNet(deviceEntity.getNetworkStatus());
+        entity.setScreen(deviceEntity.getScreenStatus());
         DeviceStatusControl.addReportStatusTask(this, entity, type, "OneKeyActivity");
     }
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            ListItemEntity listitemEntity = (ListItemEntity) arg0.getItemAtPosition(arg2);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            ListItemEntity listitemEntity = (ListItemEntity) parent.getItemAtPosition(position);
             handleListItemClick(listitemEntity);
         }
     };
@@ -337,7 +338,7 @@ public class ParentManageActivity extends BaseActivity {
                 Intent intent = new Intent(ParentManageActivity.this, ParentSettingsActivity.class);
                 intent.putExtra("showAllFunctionSet", true);
                 StartActivityUtil.startActivity(ParentManageActivity.this, intent);
-            } else if (v == mTvTitle && ParentTemporaryData.getInstance().getChooseDeviceEntity().getClient() == 1) {
+            } else if (v == mTvTitle && ParentTemporaryData.getInstance().getChooseDeviceEntity().getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER) {
                 // A PC's nick opens its overview
                 StartActivityUtil.startActivity(ParentManageActivity.this, PcHomePageActivity.class);
             }

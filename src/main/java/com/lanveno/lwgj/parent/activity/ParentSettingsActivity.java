@@ -19,6 +19,7 @@ import com.lanveno.lwgj.parent.entity.ListItemEntity;
 import com.lanveno.lwgj.parent.entity.RemindMessageEntity;
 import com.lanveno.lwgj.parent.utils.CommonUtil;
 import com.lanveno.lwgj.parent.utils.ParentTemporaryData;
+import com.lanveno.lwgj.parent.utils.SystemInfo;
 import com.melsarel.base.utils.SharedPreferenceUtil;
 import com.melsarel.base.utils.StartActivityUtil;
 import com.melsarel.base.utils.component.ListViewUtil;
@@ -449,7 +450,7 @@ public class ParentSettingsActivity extends BaseActivity {
 			DeviceEntity deviceEntity = ParentTemporaryData.getInstance()
 					.getChooseDeviceEntity();
 			if (deviceEntity != null) {
-				showDeleteBtn = deviceEntity.getType() != 2;
+				showDeleteBtn = deviceEntity.getType() != SystemInfo.DEVICE_TYPE_SCHOOL;
 			}
 		}
 		return showDeleteBtn;

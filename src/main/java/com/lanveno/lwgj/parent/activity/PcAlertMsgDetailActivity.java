@@ -24,7 +24,7 @@ import java.util.List;
 public class PcAlertMsgDetailActivity<T> extends Activity {
 	private TextView tvAlertName; // 提示信息内容
 	private PageListView lvAlert; // 提示信息列表
-	private ImageView tvTitleBarBack;// 标题栏左部按钮
+	private ImageView imgTitleBarBack;// 标题栏左部按钮
 	private TextView tvTitleBarTiltle;// 标题栏标题
 	private PageEntity<T> mPageEntitys; // 分页实体
 	private int type;	// 列表的标志，soft = 1, web = 0
@@ -51,7 +51,7 @@ public class PcAlertMsgDetailActivity<T> extends Activity {
 	private void setView() {
 		tvAlertName = (TextView) findViewById(R.id.tv_alert_name);
 		lvAlert = (PageListView) findViewById(R.id.list_alert_message_pc);
-		tvTitleBarBack = (ImageView) findViewById(R.id.img_title_bar_main_back);
+		imgTitleBarBack = (ImageView) findViewById(R.id.img_title_bar_main_back);
 		tvTitleBarTiltle = (TextView) findViewById(R.id.txt_title_bar_main_title);
 	}
 
@@ -61,7 +61,7 @@ public class PcAlertMsgDetailActivity<T> extends Activity {
 	 * @return void
 	 */
 	private void setListener() {
-		tvTitleBarBack.setOnClickListener(new WidgetOnClickListener());
+		imgTitleBarBack.setOnClickListener(new WidgetOnClickListener());
 		lvAlert.setOnLoadMoreListener(new PageListView.OnRefreshListener(){
 
 			@Override
@@ -81,8 +81,8 @@ public class PcAlertMsgDetailActivity<T> extends Activity {
 	 * @return void
 	 */
 	private void setValue() {
-		type = getIntent().getIntExtra("type",0);
-    	if(type == 0){
+		type = getIntent().getIntExtra("type",PcHomePageActivity.WEB_INDEX);
+    	if(type == PcHomePageActivity.WEB_INDEX){
     		tvAlertName.setText(getString(R.string.str_pc_homepage_web_type));
     	}else{
     		tvAlertName.setText(getString(R.string.str_pc_homepage_soft_type));
@@ -104,10 +104,10 @@ public class PcAlertMsgDetailActivity<T> extends Activity {
 		// The adapter is created on the first completed load only. Later loads just notify it. Any
 		// nonzero type is treated as soft.
 		if (adapter == null) {
-			 if(type == 0){
-				 adapter = new PcAlertMsgAdapter<T>(mPageEntitys, this, 0);
+			 if(type == PcHomePageActivity.WEB_INDEX){
+				 adapter = new PcAlertMsgAdapter<T>(mPageEntitys, this, PcHomePageActivity.WEB_INDEX);
 			 }else{
-				 adapter = new PcAlertMsgAdapter<T>(mPageEntitys, this, 1);
+				 adapter = new PcAlertMsgAdapter<T>(mPageEntitys, this, PcHomePageActivity.SOFT_INDEX);
 			 }
 			 lvAlert.setAdapter(adapter);
 		} else {
@@ -128,7 +128,7 @@ public class PcAlertMsgDetailActivity<T> extends Activity {
 	private void uploadEntity(){
 		// Type 0 queries web records for today's date. Any other value queries soft records
 		// between two bounds derived from today's date.
-		if(type == 0){  
+		if(type == PcHomePageActivity.WEB_INDEX){  
     	    WebsiteManagerAsyncControl<T> webControl = new WebsiteManagerAsyncControl<T>(this);
     	    webControl.getLimitedWebRecord(this, mPageEntitys.getPageNum(), mPageEntitys.getPageSize(), DateTimeUtil.getNowTime("yyyy-MM-dd"));
     	}else{

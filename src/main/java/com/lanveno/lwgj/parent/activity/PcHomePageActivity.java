@@ -29,7 +29,7 @@ public class PcHomePageActivity extends Activity {
 	public static final int WEB_INDEX = 0;
 	public static final int SOFT_INDEX = 1;
 	public static final String TYPE = "type";
-	private ImageView tvTitleBarBack;
+	private ImageView imgTitleBarBack;
 	private TextView tvTitleBarTiltle;
 	private TextView tvAlertMsgShow;
 	private TextView tvAlertMsgInfo;
@@ -84,11 +84,11 @@ public class PcHomePageActivity extends Activity {
 		lyBlackSoft.setOnClickListener(listener);
 		lyLastestVisitedWebUrl.setOnClickListener(listener);
 		lyLastestVisitedSoft.setOnClickListener(listener);
-		tvTitleBarBack.setOnClickListener(listener);
+		imgTitleBarBack.setOnClickListener(listener);
 	}
 
 	private void setView() {
-		tvTitleBarBack = (ImageView) findViewById(R.id.img_title_bar_main_back);
+		imgTitleBarBack = (ImageView) findViewById(R.id.img_title_bar_main_back);
 		tvTitleBarTiltle = (TextView) findViewById(R.id.txt_title_bar_main_title);
 		lyAlertMsgShow = (LinearLayout) findViewById(R.id.ly_homepage_alert_msg_show);
 		tvAlertMsgShow = (TextView) findViewById(R.id.tv_homepage_alert_msg);
@@ -135,14 +135,14 @@ public class PcHomePageActivity extends Activity {
 				// The "tab" extra picks the starting tab: 0 here for web, 1 below for software.
 				Intent intent = new Intent(PcHomePageActivity.this,
 						WebManagerActivity.class);
-				intent.putExtra("tab", 0);
+				intent.putExtra("tab", WebManagerActivity.TAB_RECORD);
 				startActivity(intent);
 			} else if (v == lyLastestVisitedSoft) {
 				Intent intent = new Intent(PcHomePageActivity.this,
 						PCSoftwareManagerActivity.class);
 				intent.putExtra("tab", 1);
 				startActivity(intent);
-			} else if (v == tvTitleBarBack) {
+			} else if (v == imgTitleBarBack) {
 				finish();
 			}
 		}
@@ -152,13 +152,13 @@ public class PcHomePageActivity extends Activity {
 	 * All three keys must be present, because toString on a missing value throws. An empty value
 	 * leaves that view's previous text in place. used_time must parse as an int.
 	 */
-	public void setUsedTimeValue(Map<String, Object> obj) {
-		 String bootTime = obj.get("boot_time").toString();
-		 String userTime = obj.get("used_time").toString();
-		 String shutdownTime = obj.get("shutdown_time").toString();
+	public void setUsedTimeValue(Map<String, Object> timeInfo) {
+		 String bootTime = timeInfo.get("boot_time").toString();
+		 String usedTime = timeInfo.get("used_time").toString();
+		 String shutdownTime = timeInfo.get("shutdown_time").toString();
 		 
-		 if (!StringUtil.isEmpty(userTime)) {
-			 tvChildUsedTime.setText(getUsedTime(Integer.valueOf(userTime)) + getString(R.string.str_minute));
+		 if (!StringUtil.isEmpty(usedTime)) {
+			 tvChildUsedTime.setText(getUsedTime(Integer.valueOf(usedTime)) + getString(R.string.str_minute));
 		 }
 		 
 		 if (!StringUtil.isEmpty(bootTime)) {
@@ -174,9 +174,9 @@ public class PcHomePageActivity extends Activity {
 	 * Both counts must be present and parse as ints, or Integer.valueOf throws. A row is shown
 	 * only when its count is non-zero.
 	 */
-	public void setLimitRecordDetails(Map<String, Object> obj) {
-		int webRecordNum = Integer.valueOf(obj.get("url_prevent").toString());
-		int softRecordNum = Integer.valueOf(obj.get("soft_prevent").toString());
+	public void setLimitRecordDetails(Map<String, Object> limitDetails) {
+		int webRecordNum = Integer.valueOf(limitDetails.get("url_prevent").toString());
+		int softRecordNum = Integer.valueOf(limitDetails.get("soft_prevent").toString());
 		int totalNum = webRecordNum + softRecordNum;
 		
 		if (webRecordNum != 0) {

@@ -36,8 +36,8 @@ public class RecordPhotoDetail extends BaseActivity implements View.OnClickListe
     private ImageView ivNext;
     private ImageView ivZoomin;
     private ImageView ivZoomout;
-    private ImageView llyTitleBarBack;
-    private TextView llyTitleBarTitle;
+    private ImageView imgTitleBarBack;
+    private TextView tvTitleBarTitle;
     private LinearLayout llyTool;
     private RelativeLayout llyTitleBar;
     
@@ -85,8 +85,8 @@ public class RecordPhotoDetail extends BaseActivity implements View.OnClickListe
         ivNext = (ImageView) findViewById(R.id.iv_record_photo_detail_next);
         ivZoomin = (ImageView) findViewById(R.id.iv_record_photo_detail_zoomin);
         ivZoomout = (ImageView) findViewById(R.id.iv_record_photo_detail_zoomout);
-        llyTitleBarBack = (ImageView) findViewById(R.id.img_title_bar_main_back);
-        llyTitleBarTitle = (TextView) findViewById(R.id.txt_title_bar_main_title);
+        imgTitleBarBack = (ImageView) findViewById(R.id.img_title_bar_main_back);
+        tvTitleBarTitle = (TextView) findViewById(R.id.txt_title_bar_main_title);
         llyTool = (LinearLayout) findViewById(R.id.lly_tool);
         llyTitleBar = (RelativeLayout) findViewById(R.id.lly_title_bar);
     }
@@ -128,7 +128,7 @@ public class RecordPhotoDetail extends BaseActivity implements View.OnClickListe
         ivNext.setOnClickListener(this);
         ivZoomin.setOnClickListener(this);
         ivZoomout.setOnClickListener(this);
-        llyTitleBarBack.setOnClickListener(this);
+        imgTitleBarBack.setOnClickListener(this);
     }
     
     private void reloadImageView() {
@@ -144,12 +144,12 @@ public class RecordPhotoDetail extends BaseActivity implements View.OnClickListe
     }
     
     private void changeTitle() {
-        String creatTime = entityList.get(selectedIndex).getCreateTime();
+        String createTime = entityList.get(selectedIndex).getCreateTime();
         // Keeps everything after the first '-': "yyyy-MM-dd hh:mm" becomes "MM-dd hh:mm".
         // createTime needs at least two '-' characters, or the index [2] throws.
-        selectedCreateTime = creatTime.split("-")[1] + "-" + creatTime.split("-")[2];
+        selectedCreateTime = createTime.split("-")[1] + "-" + createTime.split("-")[2];
         String title = getString(R.string.str_pc_photo_screen_title, selectedCreateTime);
-        llyTitleBarTitle.setText(title);
+        tvTitleBarTitle.setText(title);
     }
     
     @Override
@@ -172,16 +172,16 @@ public class RecordPhotoDetail extends BaseActivity implements View.OnClickListe
         } else if (v == ivZoomin && mZoomState != null) {
             // Zoom changes by 0.25 per tap and takes effect only after notifyObservers. Like the
             // rotation, it does nothing until an image has been delivered to callback().
-            float z = mZoomState.getZoom() + 0.25f;
-            mZoomState.setZoom(z);
+            float zoom = mZoomState.getZoom() + 0.25f;
+            mZoomState.setZoom(zoom);
             mZoomState.notifyObservers();
         
         } else if (v == ivZoomout && mZoomState != null) {
-            float z = mZoomState.getZoom() - 0.25f;
-            mZoomState.setZoom(z);
+            float zoom = mZoomState.getZoom() - 0.25f;
+            mZoomState.setZoom(zoom);
             mZoomState.notifyObservers();
         
-        } else if (v == llyTitleBarBack) {
+        } else if (v == imgTitleBarBack) {
             finish();
         }
         
@@ -197,8 +197,8 @@ public class RecordPhotoDetail extends BaseActivity implements View.OnClickListe
             int bmpW = bitmapShowing.getWidth();
             int bmpH = bitmapShowing.getHeight();
 
-            scaleW = (float) (scaleW * 1);
-            scaleH = (float) (scaleH * 1);
+            scaleW = scaleW * 1;
+            scaleH = scaleH * 1;
 
             // rotate the bitmap
             Matrix mt = new Matrix();
@@ -219,8 +219,8 @@ public class RecordPhotoDetail extends BaseActivity implements View.OnClickListe
             int bmpW = bitmapShowing.getWidth();
             int bmpH = bitmapShowing.getHeight();
 
-            scaleW = (float) (scaleW * 1);
-            scaleH = (float) (scaleH * 1);
+            scaleW = scaleW * 1;
+            scaleH = scaleH * 1;
 
             // rotate the bitmap
             Matrix mt = new Matrix();
@@ -252,10 +252,10 @@ public class RecordPhotoDetail extends BaseActivity implements View.OnClickListe
         mZoomListener.setZoomState(mZoomState);
         mZoomListener.setchangeZoomShow(new SimpleZoomListener.changeZoomShowListener() {
             @Override
-            public void changeZoomShow(boolean bs, boolean enlarge) {
+            public void changeZoomShow(boolean isClick, boolean enlarge) {
                 // When enlarge is set, the title bar and tool bar toggle together and isEnlarged
                 // tracks the hidden state. Otherwise the bars are only brought back.
-                if (bs) {
+                if (isClick) {
                     if (enlarge) {
                         // manage title bar
                         if (llyTitleBar.getVisibility() == View.VISIBLE) {
@@ -319,9 +319,9 @@ public class RecordPhotoDetail extends BaseActivity implements View.OnClickListe
     /**
      * Sets both bars to the same visibility and always resets zoom to 1.
      */
-    private void showTitleBar(int isVisible) {
-        llyTitleBar.setVisibility(isVisible);
-        llyTool.setVisibility(isVisible);
+    private void showTitleBar(int visibility) {
+        llyTitleBar.setVisibility(visibility);
+        llyTool.setVisibility(visibility);
         mZoomState.setZoom(1f);
         mZoomState.notifyObservers();
     }

@@ -33,7 +33,7 @@ public class RecordSoftDetail extends BaseActivity implements View.OnClickListen
 	
 	private static final String TAG = RecordSoftDetail.class.getSimpleName();
 	
-	private ImageView llyTitleBarBack;
+	private ImageView imgTitleBarBack;
 	private TextView tvLastTimeValue;
 	private TextView tvVisitTime;
 	private TextView tvTimeName;
@@ -76,7 +76,7 @@ public class RecordSoftDetail extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void setView() {
-		llyTitleBarBack			= (ImageView) findViewById(R.id.img_title_bar_main_back);
+		imgTitleBarBack			= (ImageView) findViewById(R.id.img_title_bar_main_back);
 		tvLastTimeValue 		= (TextView) findViewById(R.id.tv_record_website_lasttime);
 		tvVisitTime 			= (TextView) findViewById(R.id.tv_record_website_time);
 		tvTimeName 				= (TextView) findViewById(R.id.tv_time_name);
@@ -117,13 +117,13 @@ public class RecordSoftDetail extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void setListener() {
-		llyTitleBarBack			.setOnClickListener(this);
+		imgTitleBarBack			.setOnClickListener(this);
 		btnAddBlack				.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v == llyTitleBarBack) {
+		if (v == imgTitleBarBack) {
 			this.finish();
 		} else if (v == btnAddBlack) {
 			// This uses the same isBlack test as setButtonState, so the request sent always
@@ -147,15 +147,15 @@ public class RecordSoftDetail extends BaseActivity implements View.OnClickListen
 				// The delete entry copies the identifying fields only. Unlike the add entry, it
 				// has no add time, type or type id.
 				List<PCSoftwareBlackDeleteEntity> list = new ArrayList<PCSoftwareBlackDeleteEntity>();
-				PCSoftwareBlackDeleteEntity addEntity = new PCSoftwareBlackDeleteEntity();
-				addEntity.setAuthor(entity.getAuthor());
-				addEntity.setDbName(entity.getDbName());
-				addEntity.setHash(entity.getHash());
-				addEntity.setInstalledPath(entity.getPath());
-				addEntity.setProcessName(entity.getProcessName());
-				addEntity.setSoftname(entity.getSoftName());
+				PCSoftwareBlackDeleteEntity deleteEntity = new PCSoftwareBlackDeleteEntity();
+				deleteEntity.setAuthor(entity.getAuthor());
+				deleteEntity.setDbName(entity.getDbName());
+				deleteEntity.setHash(entity.getHash());
+				deleteEntity.setInstalledPath(entity.getPath());
+				deleteEntity.setProcessName(entity.getProcessName());
+				deleteEntity.setSoftname(entity.getSoftName());
 				
-				list.add(addEntity);
+				list.add(deleteEntity);
 				control.delBlackSoftList(this, list);
 			}
 		}

@@ -29,7 +29,7 @@ public class RecordWebsiteDetail extends BaseActivity implements View.OnClickLis
 	
 	private static final String TAG = RecordWebsiteDetail.class.getSimpleName();
 	
-	private ImageView llyTitleBarBack;
+	private ImageView imgTitleBarBack;
 	private TextView tvLastTimeValue;
 	private TextView tvVisitTime;
 	private TextView tvTimeName;
@@ -66,7 +66,7 @@ public class RecordWebsiteDetail extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void setView() {
-		llyTitleBarBack			= (ImageView) findViewById(R.id.img_title_bar_main_back);
+		imgTitleBarBack			= (ImageView) findViewById(R.id.img_title_bar_main_back);
 		tvLastTimeValue 		= (TextView) findViewById(R.id.tv_record_website_lasttime);
 		tvVisitTime 			= (TextView) findViewById(R.id.tv_record_website_time);
 		tvTimeName 				= (TextView) findViewById(R.id.tv_time_name);
@@ -105,13 +105,13 @@ public class RecordWebsiteDetail extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void setListener() {
-		llyTitleBarBack			.setOnClickListener(this);
+		imgTitleBarBack			.setOnClickListener(this);
 		btnAddBlack				.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v == llyTitleBarBack) {
+		if (v == imgTitleBarBack) {
 			this.finish();
 		} else if (v == btnAddBlack) {
 			if (entity.getIsBlack() == 0) {
