@@ -67,7 +67,7 @@ public class LibCommonUtil {
 	/**
 	 * 已安装应用的版本 (版本名，显示用)，未安装为空串
 	 */
-	public static String getVersionCode(Context context, String packageName) {
+	public static String getVersionName(Context context, String packageName) {
 		String versionName = ApplicationVersionUtils.getVersionNameByPackageName(context, packageName);
 		return versionName == null ? "" : versionName;
 	}

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseFragmentActivity {
 		} else {
 			ivClearUserName.setVisibility(View.VISIBLE);
 		}
-    	tvVersion.setText(LibCommonUtil.getVersionCode(this, "com.lanveno.lwgj.parent"));
+    	tvVersion.setText(LibCommonUtil.getVersionName(this, "com.lanveno.lwgj.parent"));
     	//获取是否有注册功能
     	setRegisterShow();
     }
