@@ -67,9 +67,9 @@ public class ChooseDeviceAdapter extends BaseAdapter {
 		// other type leaves the icon the recycled view last showed.
 		if (deviceEntity.getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER) {
 			hold.ivDeviceType.setImageResource(R.drawable.computer);
-		} else if(deviceEntity.getType() == 2) {
+		} else if(deviceEntity.getType() == SystemInfo.DEVICE_TYPE_SCHOOL) {
 			hold.ivDeviceType.setImageResource(R.drawable.mobile_school);
-		} else if (deviceEntity.getType() == 1) {
+		} else if (deviceEntity.getType() == SystemInfo.DEVICE_TYPE_FAMILY) {
 			hold.ivDeviceType.setImageResource(R.drawable.mobile);
 		}
 		// This is reference equality, so the chosen device must be the same instance held in the

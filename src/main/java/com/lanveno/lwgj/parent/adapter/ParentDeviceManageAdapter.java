@@ -76,7 +76,7 @@ public class ParentDeviceManageAdapter extends BaseAdapter {
 		ImageView ivDeviceType = (ImageView) convertView.findViewById(R.id.img_parent_device_item_type);
 		if (entity.getClient() == SystemInfo.DEVICE_CLIENT_COMPUTER) {
 			ivDeviceType.setImageResource(R.drawable.computer);
-		} else if (entity.getType() == 2) {
+		} else if (entity.getType() == SystemInfo.DEVICE_TYPE_SCHOOL) {
 			ivDeviceType.setImageResource(R.drawable.mobile_school);
 		} else {
 			ivDeviceType.setImageResource(R.drawable.mobile);

@@ -191,7 +191,7 @@ public class ParentDeviceMangerControl {
 		mDialogModifyAdapterList.clear();
 		mDialogModifyAdapterList.add(mParentDeviceManageActivity.getString(R.string.str_modify_nick));
 		// 如果是电话表，不显示解绑
-		if (deviceEntity.getType() != 2) {
+		if (deviceEntity.getType() != SystemInfo.DEVICE_TYPE_SCHOOL) {
 			mDialogModifyAdapterList.add(mParentDeviceManageActivity.getString(R.string.str_remove_device));
 		}
 		
@@ -557,7 +557,7 @@ public class ParentDeviceMangerControl {
 		}
 		
 		// 只有电话表才显示网络状态
-		if (entity.getType() == 2) {
+		if (entity.getType() == SystemInfo.DEVICE_TYPE_SCHOOL) {
 			// Network status 0 and screen status 0 select the "on" strings; any other value
 			// selects "off".
 			if (entity.getNetworkStatus() == 0) {
