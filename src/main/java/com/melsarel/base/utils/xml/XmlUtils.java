@@ -2,6 +2,8 @@ package com.melsarel.base.utils.xml;
 
 import com.melsarel.base.utils.StringUtil;
 
+import android.text.TextUtils;
+
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -142,7 +144,7 @@ public class XmlUtils {
 				// A null value becomes an empty element, such as <userName></userName>.
 				value = "";
 			}
-			xml += "<" + name + ">" + escape(value) + "</" + name + ">";
+			xml += "<" + name + ">" + TextUtils.htmlEncode(value.toString()) + "</" + name + ">";
 		}
 		xml += addXmlFoot(head);
 		return xml;
@@ -178,20 +180,12 @@ public class XmlUtils {
 				if (value == null) {
 					value = "";
 				}
-				xml += "<" + name + ">" + escape(value) + "</" + name + ">";
+				xml += "<" + name + ">" + TextUtils.htmlEncode(value.toString()) + "</" + name + ">";
 			}
 			xml += "</object>";
 		}
 		xml += "</objects>";
 		return xml;
-	}
-
-	/**
-	 * The value as element text: the characters & < > written as entities, which the parser reads
-	 * back as they were.
-	 */
-	private static String escape(Object value) {
-		return value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public static String addXmlHead(String head) {
